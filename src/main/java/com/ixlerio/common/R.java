@@ -1,0 +1,6 @@
+package com.ixlerio.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixlerio.hdylight.ui.lamp.view
+
+import com.ixlerio.hdylight.ui.lamp.viewModel.ColorCWViewModel
+
+/**
+ * Always selects model index 0, so callers pass no argument.
+ */
+class SelectModelIndex0(private val viewModel: ColorCWViewModel):()->Unit {
+    override fun invoke() {
+        viewModel.updateModelIndex(0)
+    }
+}

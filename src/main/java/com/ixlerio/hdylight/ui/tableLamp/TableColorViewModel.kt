@@ -1,0 +1,10 @@
+package com.ixlerio.hdylight.ui.tableLamp
+
+import com.ixlerio.hdylight.ui.lamp.viewModel.ColorViewModel
+
+class TableColorViewModel : ColorViewModel() {
+    init {
+        // Fixed at construction; every instance uses light type 3.
+        setLightType(3)
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixlerio.hdylight.ui.userManual
+
+class ItemKey(
+    val key: Function1<Any?, Any?>,
+    val items: Array<*>
+) : Function1<Int, Any?> {
+    /**
+     * The index must be within the items array, or the lookup throws.
+     */
+    override operator fun invoke(index: Int): Any? {
+        return key.invoke(items[index])
+    }
+}

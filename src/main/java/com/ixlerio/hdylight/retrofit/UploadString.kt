@@ -15,7 +15,7 @@ suspend fun uploadString(event: String, mac: String?): BaseResponse<String> {
     val phoneModel =
         "${Build.MANUFACTURER}  ${Build.MODEL}  Android ${Build.VERSION.RELEASE}  "
     val appVersion = "APP V" + TransferUtil.instance.version
-    val eventTime = TimeUtil.currentTime
+    val eventTime = TimeUtil.getCurrentTime()
     // Countries missing from countryMap are reported as "未知" rather than failing.
     val country = RetrofitClient.countryMap[Locale.getDefault().country] ?: "未知"
     // A null mac is sent as an empty string.

@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 
+import com.ixlerio.hdylight.retrofit.RetrofitClient
+
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -80,7 +82,7 @@ class ImageUtil {
             imageUrls.forEachIndexed { index, s ->
                 var bitmap: Bitmap? = null
                 try {
-                    val url = URL("http://banner-host.example/banner/$s")
+                    val url = URL(RetrofitClient.url("http://banner-host.example/banner/$s"))
                     val connection = url.openConnection() as HttpURLConnection
                     connection.doInput = true
                     connection.connect()
@@ -115,7 +117,7 @@ class ImageUtil {
         CoroutineScope(Dispatchers.IO).launch {
             var bitmap:Bitmap?=null
             try {
-                val url = URL(imageLink)
+                val url = URL(RetrofitClient.url(imageLink))
                 val connection = url.openConnection() as HttpURLConnection
                 connection.doInput = true
                 connection.connect()

@@ -609,7 +609,7 @@ class SettingViewModel : ViewModel() {
             BleDeviceUtil.getInstance().stopBle()
             WSOTA.mContext = context
             downloadBin(
-                "http://firmware.example/firmware/" + responseFirmwareInfo!!.name,
+                RetrofitClient.url("http://firmware.example/firmware/" + responseFirmwareInfo!!.name),
                 responseFirmwareInfo!!.size, context)
         }
     }

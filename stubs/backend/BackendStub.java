@@ -71,9 +71,10 @@ public class BackendStub {
         server.start();
     }
 
-    /** Serves stubs/backend under the working directory on port (0 picks a free one). */
+    /** Serves stubs/backend of the project, run from its root or a module, on port (0 picks a free one). */
     public static BackendStub start(int port) throws IOException {
-        return start(port, Paths.get("stubs", "backend"));
+        Path dir = Paths.get("stubs", "backend");
+        return start(port, Files.isDirectory(dir) ? dir : Paths.get("..", "stubs", "backend"));
     }
 
     public static BackendStub start(int port, Path dir) throws IOException {
@@ -93,10 +94,10 @@ public class BackendStub {
         return mail.get(account);
     }
 
-    /** Usage: BackendStub [port [dir]]; port 8080 and stubs/backend by default. */
+    /** Usage: BackendStub [port [dir]]; port 8080 and the project's stubs/backend by default. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendStub stub = start(port, Paths.get(args.length > 1 ? args[1] : "stubs/backend"));
+        BackendStub stub = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
         System.out.println("BackendStub on http://127.0.0.1:" + stub.port());
     }
 

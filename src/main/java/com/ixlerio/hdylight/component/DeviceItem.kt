@@ -69,8 +69,8 @@ fun DeviceItem(
     Box(
         Modifier
             .size(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(174f),
-                ResizeUtil.getInstance().getWidth_u2uoSUM(164f)
+                ResizeUtil.getInstance().getWidth(174f),
+                ResizeUtil.getInstance().getWidth(164f)
             )
             .clickable { onClick("") },
         contentAlignment = Alignment.TopStart
@@ -83,7 +83,7 @@ fun DeviceItem(
             painter = painterIcon,
             null,
             modifier = Modifier.size(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(60f)
+                ResizeUtil.getInstance().getWidth(60f)
             )
         )
         // Starts at 70 to clear the 60-wide icon. 70 + 94 + 10 fills the 174-wide card, so the
@@ -91,24 +91,24 @@ fun DeviceItem(
         Text(
             modifier = Modifier
                 .padding(
-                    start = ResizeUtil.getInstance().getWidth_u2uoSUM(70f),
-                    top = ResizeUtil.getInstance().getWidth_u2uoSUM(10f),
-                    end = ResizeUtil.getInstance().getWidth_u2uoSUM(10f)
+                    start = ResizeUtil.getInstance().getWidth(70f),
+                    top = ResizeUtil.getInstance().getWidth(10f),
+                    end = ResizeUtil.getInstance().getWidth(10f)
                 )
-                .width(ResizeUtil.getInstance().getWidth_u2uoSUM(94f)),
-            fontSize = ResizeUtil.getInstance().getTextSize_kPz2Gy4(14f),
+                .width(ResizeUtil.getInstance().getWidth(94f)),
+            fontSize = ResizeUtil.getInstance().getTextSize(14f),
             text = state.value.rename, color = Color.White, textAlign = TextAlign.Right
         )
         // The 126 top offset places the buttons near the bottom of the 164-high card.
         Row(
             Modifier
                 .padding(
-                    start = ResizeUtil.getInstance().getWidth_u2uoSUM(10f),
-                    top = ResizeUtil.getInstance().getWidth_u2uoSUM(126f),
-                    end = ResizeUtil.getInstance().getWidth_u2uoSUM(10f),
-                    bottom = ResizeUtil.getInstance().getWidth_u2uoSUM(10f)
+                    start = ResizeUtil.getInstance().getWidth(10f),
+                    top = ResizeUtil.getInstance().getWidth(126f),
+                    end = ResizeUtil.getInstance().getWidth(10f),
+                    bottom = ResizeUtil.getInstance().getWidth(10f)
                 )
-                .height(ResizeUtil.getInstance().getWidth_u2uoSUM(30f)),
+                .height(ResizeUtil.getInstance().getWidth(30f)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
@@ -134,7 +134,7 @@ fun DeviceItem(
            val painterDelete = painterResource(id = R.mipmap.delect)
             ImageButton(
                 painter = painterDelete,
-                start = ResizeUtil.getInstance().getWidth_u2uoSUM(10f),
+                start = ResizeUtil.getInstance().getWidth(10f),
                 end = 0.dp,
                 top = 0.dp,
                 bottom = 0.dp
@@ -153,11 +153,11 @@ fun DeviceItem(
             )
             Image(painter = painterOpen, null, modifier = Modifier
                 .padding(
-                    top = ResizeUtil.getInstance().getWidth_u2uoSUM(3f)
+                    top = ResizeUtil.getInstance().getWidth(3f)
                 )
                 .size(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(44f),
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(24f)
+                    ResizeUtil.getInstance().getWidth(44f),
+                    ResizeUtil.getInstance().getWidth(24f)
                 )
                 .clickable {
                     // The state is flipped before the write below, so the command carries the new
@@ -201,7 +201,7 @@ fun DeviceItem(
                         Color.Transparent
                     } else Color(0x66000000),
                     shape = RoundedCornerShape(
-                        ResizeUtil.getInstance().getWidth_u2uoSUM(20f)
+                        ResizeUtil.getInstance().getWidth(20f)
                     )
                 )
         )

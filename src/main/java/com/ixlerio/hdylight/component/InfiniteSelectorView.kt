@@ -58,23 +58,23 @@ fun InfiniteSelectorView(
     Box(
         modifier = Modifier
             .padding(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(startMargin),
-                ResizeUtil.getInstance().getWidth_u2uoSUM(topMargin),
-                ResizeUtil.getInstance().getWidth_u2uoSUM(endMargin),
-                ResizeUtil.getInstance().getWidth_u2uoSUM(bottomMargin)
+                ResizeUtil.getInstance().getWidth(startMargin),
+                ResizeUtil.getInstance().getWidth(topMargin),
+                ResizeUtil.getInstance().getWidth(endMargin),
+                ResizeUtil.getInstance().getWidth(bottomMargin)
             ).width(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(width)
+                ResizeUtil.getInstance().getWidth(width)
             ).height(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(height)
+                ResizeUtil.getInstance().getWidth(height)
             ), contentAlignment = Alignment.Center
     ) {
         // Highlight bar behind the middle (selected) row
         Spacer(
             modifier = Modifier.fillMaxWidth().height(
-                ResizeUtil.getInstance().getWidth_u2uoSUM(height / 3F)
+                ResizeUtil.getInstance().getWidth(height / 3F)
             ).background(
                 color = selectColor,
-                shape = RoundedCornerShape(ResizeUtil.getInstance().getWidth_u2uoSUM(10F))
+                shape = RoundedCornerShape(ResizeUtil.getInstance().getWidth(10F))
             )
         )
         // This column is the drag target, and each of its three rows is one third of its measured
@@ -82,14 +82,14 @@ fun InfiniteSelectorView(
         Column(
             modifier = Modifier
                 .padding(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(startMargin),
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(topMargin),
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(endMargin),
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(bottomMargin)
+                    ResizeUtil.getInstance().getWidth(startMargin),
+                    ResizeUtil.getInstance().getWidth(topMargin),
+                    ResizeUtil.getInstance().getWidth(endMargin),
+                    ResizeUtil.getInstance().getWidth(bottomMargin)
                 ).width(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(width)
+                    ResizeUtil.getInstance().getWidth(width)
                 ).height(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(height)
+                    ResizeUtil.getInstance().getWidth(height)
                 ).onGloballyPositioned { coordinates ->
                     itemHeight.value = (coordinates.size.height / 3F).toInt()
                 }.pointerInput(selectIndex) {
@@ -138,7 +138,7 @@ fun InfiniteSelectorView(
         ) {
             Box(
                 modifier = Modifier.fillMaxWidth().height(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(height / 3F)
+                    ResizeUtil.getInstance().getWidth(height / 3F)
                 ), contentAlignment = Alignment.Center
             ) {
                 // Row above shows the previous entry. Adding list.size keeps the modulo
@@ -147,31 +147,31 @@ fun InfiniteSelectorView(
                 Text(
                     text = (if (listType == 0) stringResource(list[(selectIndex.value + list.size - 1) % list.size]) else "${list[(selectIndex.value + list.size - 1) % list.size]}$textUnit"),
                     color = noSelectColor,
-                    fontSize = ResizeUtil.getInstance().getTextSize_kPz2Gy4(textSize * 0.8F)
+                    fontSize = ResizeUtil.getInstance().getTextSize(textSize * 0.8F)
                 )
 
             }
             Box(
                 modifier = Modifier.fillMaxWidth().height(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(height / 3F)
+                    ResizeUtil.getInstance().getWidth(height / 3F)
                 ), contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = (if (listType == 0) stringResource(list[(selectIndex.value + list.size) % list.size]) else "${list[(selectIndex.value + list.size) % list.size]}$textUnit"),
                     color = textColor,
-                    fontSize = ResizeUtil.getInstance().getTextSize_kPz2Gy4(textSize)
+                    fontSize = ResizeUtil.getInstance().getTextSize(textSize)
                 )
             }
             Box(
                 modifier = Modifier.fillMaxWidth().height(
-                    ResizeUtil.getInstance().getWidth_u2uoSUM(height / 3F)
+                    ResizeUtil.getInstance().getWidth(height / 3F)
                 ), contentAlignment = Alignment.Center
             ) {
                 // Row below shows the next entry, so index 2 of 3 wraps to 0.
                 Text(
                     text = (if (listType == 0) stringResource(list[(selectIndex.value + list.size + 1) % list.size]) else "${list[(selectIndex.value + list.size + 1) % list.size]}$textUnit"),
                     color = noSelectColor,
-                    fontSize = ResizeUtil.getInstance().getTextSize_kPz2Gy4(textSize * 0.8F)
+                    fontSize = ResizeUtil.getInstance().getTextSize(textSize * 0.8F)
                 )
             }
         }

@@ -191,7 +191,7 @@ class CeilingLampActivity : BaseActivity() {
                 //左侧灯条
                 CeilingLampEffect(
                     width = ResizeUtil.getInstance().getWidth(136f),
-                    padding = ResizeUtil.getInstance().getWidth(32f), colorList = ColorUtil.getInstance().getEffectColors()
+                    padding = ResizeUtil.getInstance().getWidth(32f), colorList = ColorUtil.getInstance().effectColors
                 )
                 //标题栏
                 Row(

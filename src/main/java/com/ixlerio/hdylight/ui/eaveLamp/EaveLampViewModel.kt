@@ -31,7 +31,7 @@ class EaveLampViewModel : BaseLampViewModel() {
     var isOpen: MutableState<Boolean> = mutableStateOf(true)
 
 //    音乐颜色
-    var effectColors: List<Color> = ColorUtil.getInstance().getEffectColors()
+    var effectColors: List<Color> = ColorUtil.getInstance().effectColors
 
     init {
         val deviceProperties = TransferUtil.getInstance().deviceProperties

@@ -33,11 +33,11 @@ import com.ixlerio.hdylight.R
 class VirtualDevicesContent(
     private val viewModel: ScanViewModel,
     private val activity: ScanActivity
-) : LazyListScope.() -> Unit {
+) {
     /**
      * Every size goes through ResizeUtil, so the design values scale with screen width.
      */
-    override fun invoke(lazyRow: LazyListScope) {
+    fun invoke(lazyRow: LazyListScope) {
         lazyRow.itemsIndexed(viewModel.virtualDevices) { index, item ->
             if (index != 0) {
                 Spacer(Modifier.width(ResizeUtil.getInstance().getWidth(25f)))

@@ -237,7 +237,7 @@ class WallLampActivity : BaseActivity() {
                     left = ResizeUtil.getInstance().getWidth(119f),
                     width = ResizeUtil.getInstance().getWidth(42.25f),
                     height = ResizeUtil.getInstance().getWidth(70f),
-                    color = ColorUtil.getInstance().getEffectColors(),
+                    color = ColorUtil.getInstance().effectColors,
                 )
                 // Right lamp image at start 258.88, with the same top and size as the left one.
                 Image(
@@ -256,7 +256,7 @@ class WallLampActivity : BaseActivity() {
                     left = ResizeUtil.getInstance().getWidth(119f),
                     width = ResizeUtil.getInstance().getWidth(42.25f),
                     height = ResizeUtil.getInstance().getWidth(70f),
-                    color = ColorUtil.getInstance().getEffectColors(),
+                    color = ColorUtil.getInstance().effectColors,
                 )
                 // 16 + 361 + 16 = 393, which matches the width of the box.
                 Row(

@@ -1,8 +1,14 @@
 package com.ixlerio.hdylight.ui.lamp.view
 
-class ItemContentTypeFunction(private val contentType: (Any?) -> Any?, private val items: Array<Any?>) : (Int) -> Any? {
-    /**
-     * Looks up the item at this position; contentType may return null.
-     */
-    override fun invoke(index: Int): Any? = contentType(items[index])
+/**
+ * Index-based content type built from an item-based selector; an index outside items throws.
+ */
+class ItemContentTypeFunction(
+    private val contentType: (Any?) -> Any?,
+    private val items: Array<out Any?>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
+    }
+
 }

@@ -1,8 +1,12 @@
 package com.ixlerio.hdylight.ui.lamp.view
 
-class ItemKeyFunction(private val key: (Any?) -> Any, private val items: Array<Any?>) : (Int) -> Any {
-    /**
-     * Index must lie within items, or the array access throws; key never returns null.
-     */
-    override fun invoke(index: Int): Any = key(items[index])
+/**
+ * Turns an item-based key selector into an index-based one; an index outside items throws.
+ */
+class ItemKeyFunction(private val key: (Any?) -> Any?, private val items: Array<out Any?>) :
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return key.invoke(items[index])
+
+    }
 }

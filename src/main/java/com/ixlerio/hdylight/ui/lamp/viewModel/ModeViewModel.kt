@@ -61,7 +61,7 @@ class ModeViewModel : ViewModel() {
             )
 
         ColorUtil.getInstance()
-            .setMode(name)
+            .mode = name
     }
 
 }

@@ -136,7 +136,7 @@ class Music2ViewModel : ViewModel() {
                             BleDataUtil.getInstance().getNewColorData(1, r, g, b)
                         )
                         ColorUtil.getInstance()
-                            .setColor_8_81llA(
+                            .setColor(
                                 Color(r, g, b)
                             )
                     }
@@ -183,7 +183,7 @@ class Music2ViewModel : ViewModel() {
                     BleDeviceUtil.getInstance().addData(
                         BleDataUtil.getInstance().getNewColorData(1, r, g, b)
                     )
-                    ColorUtil.getInstance().setColor_8_81llA(Color(r, g, b))
+                    ColorUtil.getInstance().setColor(Color(r, g, b))
                 }
             }
         }

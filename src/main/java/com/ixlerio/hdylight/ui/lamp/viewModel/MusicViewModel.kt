@@ -51,7 +51,7 @@ class MusicViewModel : ViewModel() {
                         val b = (0..255).random()
                         BleDeviceUtil.getInstance()
                             .addData(BleDataUtil.getInstance().getNewColorData(1, r, g, b))
-                        ColorUtil.getInstance().setColor_8_81llA(Color(r, g, b))
+                        ColorUtil.getInstance().setColor(Color(r, g, b))
                     }
                 } else if (selectButton.value == 0) {
                     ColorUtil.getInstance().setMicValue(it)
@@ -80,7 +80,7 @@ class MusicViewModel : ViewModel() {
                 var b = (0..255).random()
                 BleDeviceUtil.getInstance()
                     .addData(BleDataUtil.getInstance().getNewColorData(1, r, g, b))
-                ColorUtil.getInstance().setColor_8_81llA(Color(r, g, b))
+                ColorUtil.getInstance().setColor(Color(r, g, b))
             }
         }
     }

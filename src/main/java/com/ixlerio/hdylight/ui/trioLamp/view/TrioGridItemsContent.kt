@@ -18,16 +18,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioSceneViewModel
-import kotlin.jvm.internal.Lambda
 
 // Grid item content: scene icon with its name; a click selects the scene.
 class TrioGridItemsContent(
     private val items: Array<Any?>,
     private val viewModel: TrioSceneViewModel,
     private val lightType: Int
-) : Lambda<Unit>(4), Function2<LazyGridItemScope, Int, Unit> {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, i: Int) {
+    fun invoke(scope: LazyGridItemScope, i: Int) {
         val item = items[i]
         // Each item is a string resource id for the scene name. Anything that is not a Number
         // throws here.

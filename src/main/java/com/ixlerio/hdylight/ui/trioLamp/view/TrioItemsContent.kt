@@ -3,13 +3,11 @@ package com.ixlerio.hdylight.ui.trioLamp.view
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioSceneViewModel
-import kotlin.jvm.internal.Lambda
 
 // List item content: shows the scene selectors for light types 1 and 0.
-class TrioItemsContent(private val items: Array<Any?>, private val viewModel: TrioSceneViewModel) : Lambda<Unit>(4),
-    Function2<LazyItemScope, Int, Unit> {
+class TrioItemsContent(private val items: Array<Any?>, private val viewModel: TrioSceneViewModel) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
         // The item must be a Number, or this cast throws.
         val scene = (item as Number).toInt()

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.sp
  * init runs.
  */
 class ResizeUtil private constructor() {
-    private var statusBarHeight = 60 // 默认值
-    private var navigationBarHeight = 0 // 默认值
+    private var statusBar = 60 // 默认值
+    private var navigationBar = 0 // 默认值
     private var height = 852f // 默认值
     private var width = 393f // 默认值
 
@@ -27,19 +27,20 @@ class ResizeUtil private constructor() {
         // 获取单例实例
         val instance: ResizeUtil
             get() = INSTANCE
+        @JvmName("instance") fun getInstance() = instance
     }
 
     fun init(activity: Activity) {
         // 获取状态栏高度
         val resourceId = Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android")
-        statusBarHeight = if (resourceId > 0) {
+        statusBar = if (resourceId > 0) {
             Resources.getSystem().getDimensionPixelSize(resourceId)
         } else {
             60
         }
         val density = Resources.getSystem().displayMetrics.density
         // Pixels become dp rounded to nearest, e.g. 72 px at density 3 gives 24 dp.
-        statusBarHeight = ((statusBarHeight / density) + 0.5f).toInt()
+        statusBar = ((statusBar / density) + 0.5f).toInt()
 
         // 获取导航栏高度
         val hasNavigationBar = isNavBarVisible(activity)
@@ -49,12 +50,12 @@ class ResizeUtil private constructor() {
         if (hasNavigationBar) {
             val navigationBarResourceId =
                 Resources.getSystem().getIdentifier("navigation_bar_height", "dimen", "android")
-            navigationBarHeight = if (navigationBarResourceId > 0) {
+            navigationBar = if (navigationBarResourceId > 0) {
                 Resources.getSystem().getDimensionPixelSize(navigationBarResourceId)
             } else {
                 0
             }
-            navigationBarHeight = ((navigationBarHeight / density) + 0.5f).toInt()
+            navigationBar = ((navigationBar / density) + 0.5f).toInt()
         }
         width = getScreenWidthInDp()
         height = getScreenHeightInDp()
@@ -73,7 +74,7 @@ class ResizeUtil private constructor() {
     }
 
     fun setNavigationBarHeight(navHeight: Int) {
-        navigationBarHeight =
+        navigationBar =
             ((navHeight * 1.0f / Resources.getSystem().displayMetrics.density) + 0.5f).toInt()
     }
 
@@ -106,6 +107,7 @@ class ResizeUtil private constructor() {
         // dp.
         return (width / 393.0 * this.width).dp
     }
+    fun width(width: Float) = getWidth(width)
 
     fun getHeight(height: Float): Dp {
         return (height / 852.0 * this.height).dp
@@ -114,23 +116,27 @@ class ResizeUtil private constructor() {
     fun getMaxWidth(): Dp {
         return (width).dp
     }
+    @get:JvmName("maxWidth") val maxWidth get() = getMaxWidth()
 
     fun getMaxHeight(): Dp {
         return (height).dp
     }
 
     fun getStatusBarHeight(): Dp {
-        return (statusBarHeight).dp
+        return (statusBar).dp
     }
+    @get:JvmName("statusBarHeight") val statusBarHeight get() = getStatusBarHeight()
 
     fun getNavigationBarHeight(): Dp {
-        return (navigationBarHeight).dp
+        return (navigationBar).dp
     }
+    @get:JvmName("navigationBarHeight") val navigationBarHeight get() = getNavigationBarHeight()
 
     fun getTextSize(size: Float): TextUnit {
         // 根据屏幕宽度适配字体大小
         return ((size / 393.0 * width).sp)
     }
+    fun textSize(size: Float) = getTextSize(size)
 
     fun getPxtoDp(pxValue: Float): Int {
         val scale: Float = Resources.getSystem().displayMetrics.density

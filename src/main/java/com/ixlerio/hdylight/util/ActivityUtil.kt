@@ -48,5 +48,6 @@ class ActivityUtil {
         fun getInstance(): ActivityUtil {
             return activityUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 }

@@ -27,6 +27,7 @@ class BleDataUtil {
         fun getInstance(): BleDataUtil {
             return bleDataUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     /**** 29 04  
@@ -443,6 +444,7 @@ class BleDataUtil {
             0xD1.toByte(), // 结尾
         )
     }
+    @get:JvmName("deviceStateData") val deviceStateData get() = getDeviceStateData()
 
     @OptIn(ExperimentalStdlibApi::class)
     // 0x1D 0x16
@@ -460,6 +462,7 @@ class BleDataUtil {
             0xD1.toByte(), // 结尾
         )
     }
+    @get:JvmName("deviceTimeStateData") val deviceTimeStateData get() = getDeviceTimeStateData()
 
     @OptIn(ExperimentalStdlibApi::class)
     // 0x1D 0x0C

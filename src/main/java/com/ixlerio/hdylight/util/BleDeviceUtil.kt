@@ -42,6 +42,7 @@ class BleDeviceUtil {
             }
             return bleDeviceUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     var bluetoothManager: BluetoothManager? = null
@@ -57,7 +58,7 @@ class BleDeviceUtil {
     // 数据回调
     var dataCallback : (address:String,data: ByteArray) -> Unit = { _, _ -> }
     // 0 扫描并连接 macs 中的设备  1 只扫描设备并回调  其他 停止扫描
-    private var scanFlag = 0
+    @set:JvmName("scanFlag") var scanFlag = 0
 
     var startBle = true
 

@@ -24,6 +24,7 @@ class ImageUtil {
             }
             return imageUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
 
     }
 

@@ -19,6 +19,7 @@ class MediaPlayerMusicUtil {
     var mediaPlayer: MediaPlayer? = null
     var visualizer: Visualizer? = null
     var songs: MutableList<Song> = mutableListOf()
+    @JvmName("songs") fun getSongs() = songs
     var playMusicIndex :Int = 0 //当前播放的歌曲，默认第一首
 
     companion object {
@@ -29,6 +30,7 @@ class MediaPlayerMusicUtil {
             }
             return mediaPlayerMusicUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     /**

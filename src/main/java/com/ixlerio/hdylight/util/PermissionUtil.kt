@@ -20,6 +20,7 @@ class PermissionUtil {
 
             return permissionUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     var context: Context? = null
@@ -109,7 +110,7 @@ class PermissionUtil {
      * True only when every permission in the group is granted. One denial, or a missing context,
      * gives false.
      */
-    public fun isHasBlePermission(): Boolean {
+    public val isHasBlePermission: Boolean get() {
         if (null == context) {
             return false
         }
@@ -143,7 +144,7 @@ class PermissionUtil {
 
     }
 
-    public fun isHasMicPermission(): Boolean {
+    public val isHasMicPermission: Boolean get() {
         if (null == context) {
             return false
         }
@@ -160,7 +161,7 @@ class PermissionUtil {
 
     }
 
-    public fun isHasMusicPermission(): Boolean {
+    public val isHasMusicPermission: Boolean get() {
         if (null == context) {
             return false
         }

@@ -18,6 +18,7 @@ class RecordUtil {
         } else {
             recordUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     var recordingcallback: (Int) -> Unit = {}

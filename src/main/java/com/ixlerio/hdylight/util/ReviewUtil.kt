@@ -21,6 +21,7 @@ class ReviewUtil {
         } else {
             reviewUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     private var manager : ReviewManager? = null

@@ -13,6 +13,7 @@ class SharedPreferencesUtil {
         } else {
             sharedPreferencesUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 
     /**

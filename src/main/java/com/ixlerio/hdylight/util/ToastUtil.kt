@@ -39,5 +39,6 @@ class ToastUtil {
                 }
                 return toastUtil!!
             }
+        @JvmName("instance") fun getInstance() = instance
     }
 }

@@ -241,5 +241,6 @@ class BleTestUtil {
             }
             return bleUtil!!
         }
+        @get:JvmName("instance") val instance get() = getInstance()
     }
 }

@@ -44,7 +44,7 @@ fun StartPage(onClick: (String) -> Unit) {
     val density = LocalDensity.current
     // getBottom returns pixels, and the shared ResizeUtil value is rewritten on every
     // recomposition.
-    ResizeUtil.getInstance().navigationBarHeight = navHeight.getBottom(density)
+    ResizeUtil.getInstance().setNavigationBarHeight(navHeight.getBottom(density))
 
     // The countdown value starts at "3" and drops by one each second down to "0".
     var name by remember { mutableStateOf("3") }

@@ -387,7 +387,7 @@ class BleDeviceUtil {
             }else{
                 dataCallback(gatt.device.address, data!!)
                 if (data.size >= 9 && data[0] == 0x1D.toByte()) {
-                    MessageBus.postNoSuspend(DeviceMessage.DataReport(gatt.device.address?:"",data[1],data))
+                    MessageBus.postNoSuspend(DeviceMessage.DataReport(gatt.device.address?:"",data[1].toInt(),data))
                 }
             }
         }

@@ -102,10 +102,10 @@ class ResizeUtil private constructor() {
         )) / displayMetrics.density
     }
 
-    fun getWidth(width: Float): Dp {
+    fun getWidth(dp: Float): Dp {
         // Proportional to the 393 reference, e.g. 100 on a 411 dp wide screen gives about 104.6
         // dp.
-        return (width / 393.0 * this.width).dp
+        return (dp / 393.0 * this.width).dp
     }
     fun width(width: Float) = getWidth(width)
 

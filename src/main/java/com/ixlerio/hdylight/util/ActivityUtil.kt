@@ -6,7 +6,8 @@ import android.content.Intent
 
 class ActivityUtil {
 
-    private var activity: Activity? = null
+    var activity: Activity? = null
+        private set
     private val REQUEST_ENABLE_BT = 1001
 
 

@@ -2,14 +2,12 @@ package com.ixlerio.hdylight.retrofit
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import backend.BackendStub
+import com.ixlerio.hdylight.TestHosts
 import com.ixlerio.hdylight.util.ImageUtil
 import com.ixlerio.hdylight.util.ProductUtil
 import com.ixlerio.hdylight.util.SharedPreferencesUtil
 import java.io.File
-import java.net.URI
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,19 +22,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class RetrofitClientTest {
     companion object {
-        lateinit var stub: BackendStub
+        val stub get() = TestHosts.backend
 
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            val server = System.getProperty("hdylight.server")
-            stub = BackendStub.start(server?.let { URI(it).port } ?: 0)
-            if (server == null) System.setProperty("hdylight.server", "http://127.0.0.1:${stub.port()}")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = stub.stop()
+        fun startBackend() = TestHosts.start()
     }
 
     private fun register(account: String, password: String) = runBlocking {

@@ -1,7 +1,10 @@
 package com.ixlerio.hdylight.ui.start
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -32,9 +35,31 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.R
+import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+/**
+ * Launcher: the splash countdown, then Home (mainActivityStartPageCallback). The start-up event and
+ * the product catalogue are fetched meanwhile.
+ */
+class MainActivity : BaseActivity() {
+
+    val mainViewModel = MainViewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        ResizeUtil.instance.init(this)
+        mainViewModel.init()
+        setContent {
+            LightTheme {
+                StartPageWithCallback()
+            }
+        }
+    }
+}
 
 @Composable
 fun StartPage(onClick: (String) -> Unit) {

@@ -10,6 +10,10 @@ import com.ixlerio.hdylight.data.dao.DeviceDao
 import com.ixlerio.hdylight.data.dao.DevicePropertiesDao
 import com.ixlerio.hdylight.data.dao.LightSceneDao
 import com.ixlerio.hdylight.data.dao.SceneInfoDao
+import com.ixlerio.hdylight.data.entity.Device
+import com.ixlerio.hdylight.data.entity.DeviceProperties
+import com.ixlerio.hdylight.data.entity.LightScene
+import com.ixlerio.hdylight.data.entity.SceneInfo
 
 /**
  * Raising the version requires a matching Migration in init; otherwise Room fails when opening a
@@ -45,6 +49,9 @@ abstract class AppDatabase : RoomDatabase() {
                     appDatabase = it
                 }
         }
+
+        @get:JvmName("instance")
+        val instance: AppDatabase get() = getInstance()
 
         fun getInstance(): AppDatabase {
             // Throws NullPointerException if init has not run yet.

@@ -93,35 +93,35 @@ class TransferUtil {
      */
     fun updateDevicePropertiesIsPower(isPower: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.power = isPower
+            deviceProperties!!.isPower = isPower
             updateDeviceProperties()
         }
     }
 
     fun updateDevicePropertiesIsLowerPower(isPower: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.lowerPower = isPower
+            deviceProperties!!.isLowerPower = isPower
             updateDeviceProperties()
         }
     }
 
     fun updateDevicePropertiesIsUpperPower(isPower: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.upperPower = isPower
+            deviceProperties!!.isUpperPower = isPower
             updateDeviceProperties()
         }
     }
 
     fun updateDevicePropertiesIsSidePower(isPower: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.sidePower = isPower
+            deviceProperties!!.isSidePower = isPower
             updateDeviceProperties()
         }
     }
 
     fun updateDevicePropertiesIsOpenTimer(isOpenTimer: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.openTimer = isOpenTimer
+            deviceProperties!!.isOpenTimer = isOpenTimer
             updateDeviceProperties()
         }
     }
@@ -157,7 +157,7 @@ class TransferUtil {
         openDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.openTimer = isOpenTimer
+            deviceProperties!!.isOpenTimer = isOpenTimer
             deviceProperties!!.openHour = openHour
             deviceProperties!!.openMin = openMin
             deviceProperties!!.openDate = openDate
@@ -167,7 +167,7 @@ class TransferUtil {
 
     fun updateDevicePropertiesIsCloseTimer(isCloseTimer: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.closeTimer = isCloseTimer
+            deviceProperties!!.isCloseTimer = isCloseTimer
             updateDeviceProperties()
         }
     }
@@ -200,7 +200,7 @@ class TransferUtil {
         closeDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.closeTimer = isCloseTimer
+            deviceProperties!!.isCloseTimer = isCloseTimer
             deviceProperties!!.closeHour = closeHour
             deviceProperties!!.closeMin = closeMin
             deviceProperties!!.closeDate = closeDate
@@ -210,7 +210,7 @@ class TransferUtil {
 
     fun updateDevicePropertiesIsSync(isSync: Boolean) {
         if (deviceProperties != null) {
-            deviceProperties!!.sync = isSync
+            deviceProperties!!.isSync = isSync
             updateDeviceProperties()
         }
     }
@@ -222,7 +222,7 @@ class TransferUtil {
         openDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.openLowerTimer = isOpenTimer
+            deviceProperties!!.isOpenLowerTimer = isOpenTimer
             deviceProperties!!.openLowerHour = openHour
             deviceProperties!!.openLowerMin = openMin
             deviceProperties!!.openLowerDate = openDate
@@ -237,7 +237,7 @@ class TransferUtil {
         closeDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.closeLowerTimer = isCloseTimer
+            deviceProperties!!.isCloseLowerTimer = isCloseTimer
             deviceProperties!!.closeLowerHour = closeHour
             deviceProperties!!.closeLowerMin = closeMin
             deviceProperties!!.closeLowerDate = closeDate
@@ -252,7 +252,7 @@ class TransferUtil {
         openDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.openUpperTimer = isOpenTimer
+            deviceProperties!!.isOpenUpperTimer = isOpenTimer
             deviceProperties!!.openUpperHour = openHour
             deviceProperties!!.openUpperMin = openMin
             deviceProperties!!.openUpperDate = openDate
@@ -267,7 +267,7 @@ class TransferUtil {
         closeDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.closeUpperTimer = isCloseTimer
+            deviceProperties!!.isCloseUpperTimer = isCloseTimer
             deviceProperties!!.closeUpperHour = closeHour
             deviceProperties!!.closeUpperMin = closeMin
             deviceProperties!!.closeUpperDate = closeDate
@@ -282,7 +282,7 @@ class TransferUtil {
         openDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.openSideTimer = isOpenTimer
+            deviceProperties!!.isOpenSideTimer = isOpenTimer
             deviceProperties!!.openSideHour = openHour
             deviceProperties!!.openSideMin = openMin
             deviceProperties!!.openSideDate = openDate
@@ -297,7 +297,7 @@ class TransferUtil {
         closeDate: Int
     ) {
         if (deviceProperties != null) {
-            deviceProperties!!.closeSideTimer = isCloseTimer
+            deviceProperties!!.isCloseSideTimer = isCloseTimer
             deviceProperties!!.closeSideHour = closeHour
             deviceProperties!!.closeSideMin = closeMin
             deviceProperties!!.closeSideDate = closeDate
@@ -405,6 +405,9 @@ class TransferUtil {
          * The instance is created on first call and shared by every caller, so the selection is
          * app-wide.
          */
+        @get:JvmName("instance")
+        val instance: TransferUtil get() = getInstance()
+
         fun getInstance(): TransferUtil {
             if (transferUtil == null) {
                 transferUtil =

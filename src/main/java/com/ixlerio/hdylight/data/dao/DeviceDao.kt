@@ -13,8 +13,7 @@ interface DeviceDao {
     fun getAllDevices(): List<Device>
 
     /**
-     * identifier has no unique constraint, so this can return several rows, or an empty list when
-     * nothing matches.
+     * identifier is unique, so this returns one row, or an empty list when nothing matches.
      */
     @Query("SELECT * FROM device WHERE identifier = :identity")
     fun getDeviceForId(identity: String): List<Device>

@@ -12,10 +12,10 @@ interface DevicePropertiesDao {
     /**
      * Rows are keyed by the (type, id) pair. Returns null when nothing matches.
      */
-    @Query("SELECT * FROM device_properties WHERE identifier_type = :type AND identifier_id = :identifierId")
+    @Query("SELECT * FROM DeviceProperties WHERE identifierId = :identifierId and type = :type")
     suspend fun getDevicePropertiesByIdentifierId(type: Int, identifierId: Int): DeviceProperties?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.ABORT)
     suspend fun insertDeviceProperties(deviceProperties: DeviceProperties)
 
     @Update
@@ -24,6 +24,6 @@ interface DevicePropertiesDao {
     /**
      * Removes every row with this (type, id) pair; nothing happens when none exist.
      */
-    @Query("DELETE FROM device_properties WHERE identifier_type = :type AND identifier_id = :identifierId")
+    @Query("DELETE FROM DeviceProperties WHERE identifierId = :identifierId and type = :type")
     suspend fun deleteDevicePropertiesByIdentifierId(type: Int, identifierId: Int)
 }

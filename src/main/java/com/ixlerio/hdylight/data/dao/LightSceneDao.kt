@@ -11,7 +11,7 @@ interface LightSceneDao {
     /**
      * type is LightScene's light code; an empty list means no scene of that type.
      */
-    @Query("SELECT * FROM light_scene WHERE type = :type")
+    @Query("SELECT * FROM LightScene WHERE type = :type")
     suspend fun getLightScenes(type: Int) :List<LightScene>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -20,6 +20,6 @@ interface LightSceneDao {
     /**
      * Returns the deleted row count, 0 if missing.
      */
-    @Query("DELETE FROM light_scene WHERE id = :sceneId")
+    @Query("DELETE FROM LightScene WHERE id = :sceneId")
     fun delete(sceneId: Int): Int
 }

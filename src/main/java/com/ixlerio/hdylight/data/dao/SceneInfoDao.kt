@@ -9,7 +9,7 @@ import com.ixlerio.hdylight.data.entity.SceneInfo
 
 @Dao
 interface SceneInfoDao {
-    @Query("SELECT * FROM scene_info")
+    @Query("SELECT * FROM SceneInfo")
     fun getAllSceneInfos(): List<SceneInfo>
 
     /**
@@ -24,6 +24,6 @@ interface SceneInfoDao {
     @Update
     suspend fun update(sceneInfo: SceneInfo)
 
-    @Query("DELETE FROM scene_info WHERE id = :sceneId")
+    @Query("DELETE FROM SceneInfo WHERE id = :sceneId")
     fun delete(sceneId: Int): Int
 }

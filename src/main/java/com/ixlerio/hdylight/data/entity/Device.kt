@@ -1,12 +1,13 @@
 package com.ixlerio.hdylight.data.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * An id of 0 gets a generated key on insert. identifier may repeat across rows.
+ * An id of 0 gets a generated key on insert. identifier is unique across rows.
  */
-@Entity(tableName = "device")
+@Entity(indices = [Index(value = ["identifier"], unique = true)])
 data class Device(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,

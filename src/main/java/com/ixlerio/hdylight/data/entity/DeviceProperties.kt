@@ -1,13 +1,18 @@
 package com.ixlerio.hdylight.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Per-device state, with on/off timers for the whole device and for each of the lower, upper and
  * side switches. Only type and identifierId must be given. As a data class, equals, hashCode and
  * copy cover every field, mutable ones included, so changing a field of an instance held as a hash
  * key breaks lookup.
  */
+@Entity
 data class DeviceProperties(
 
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
 
     //设备类型 属于哪一类的设备 1：电源空开 2:rgb 3米家蓝牙

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * An id of 0 gets a generated key on insert. Scenes are looked up by type.
  */
-@Entity(tableName = "light_scene")
+@Entity
 data class LightScene(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * What deviceCount counts depends on type. identifiers is held in one text column.
  */
-@Entity(tableName = "scene_info")
+@Entity
 data class SceneInfo(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

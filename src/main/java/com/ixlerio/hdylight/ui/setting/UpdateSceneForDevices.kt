@@ -3,7 +3,7 @@ package com.ixlerio.hdylight.ui.setting
 import com.ixlerio.hdylight.data.AppDatabase
 import com.ixlerio.hdylight.util.TransferUtil
 
-private suspend fun updateSceneForDevices(identifiers: String, macs: List<String>) {
+suspend fun TransferUtil.updateSceneInfo(identifiers: String, macs: List<String>) {
     val sceneInfo = TransferUtil.instance.sceneInfo
     if (sceneInfo != null) {
         sceneInfo.identifiers = identifiers

@@ -223,8 +223,8 @@ open class LightingViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val scene = LightScene(
                 name = name,
-                lightType = TransferUtil.getInstance().getLightType(),
-                userType = 1,
+                type = TransferUtil.getInstance().getLightType(),
+                lightType = lightType,
                 w = w,
                 c = c
             )

@@ -46,6 +46,9 @@ class TransferUtil {
                 // If the insert throws, deviceProperties still holds this unsaved object.
                 AppDatabase.getInstance().deviceProperties()
                     .insertDeviceProperties(deviceProperties!!)
+                // Reload so that deviceProperties carries the generated id that updates match on.
+                deviceProperties = AppDatabase.getInstance().deviceProperties()
+                    .getDevicePropertiesByIdentifierId(0, device.id)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -72,6 +75,9 @@ class TransferUtil {
                 )
                 AppDatabase.getInstance().deviceProperties()
                     .insertDeviceProperties(deviceProperties!!)
+                // Reload so that deviceProperties carries the generated id that updates match on.
+                deviceProperties = AppDatabase.getInstance().deviceProperties()
+                    .getDevicePropertiesByIdentifierId(1, sceneInfo.id)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

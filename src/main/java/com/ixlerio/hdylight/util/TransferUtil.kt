@@ -21,6 +21,14 @@ class TransferUtil {
         private set
     var version = "V1.0.0"
 
+    // Callers write these members both as properties and as calls; the JVM names keep them apart.
+    @JvmName("device") fun getDevice() = device
+    @JvmName("sceneInfo") fun getSceneInfo() = sceneInfo
+    @JvmName("deviceProperties") fun getDeviceProperties() = deviceProperties
+    @get:JvmName("name") val name get() = getName()
+    @get:JvmName("deviceType") val deviceType get() = getDeviceType()
+    @get:JvmName("deviceVersion") val deviceVersion get() = getDeviceVersion()
+
     fun transferDevice(device: Device) {
         // 根据Device设备，找到DeviceProperties，找不到的话，就创建并保存
         sceneInfo = null

@@ -50,9 +50,7 @@ abstract class AppDatabase : RoomDatabase() {
                 }
         }
 
-        @get:JvmName("instance")
-        val instance: AppDatabase get() = getInstance()
-
+        @get:JvmName("instance") val instance get() = getInstance()
         fun getInstance(): AppDatabase {
             // Throws NullPointerException if init has not run yet.
             return appDatabase!!

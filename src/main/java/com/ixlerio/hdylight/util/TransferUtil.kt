@@ -419,9 +419,7 @@ class TransferUtil {
          * The instance is created on first call and shared by every caller, so the selection is
          * app-wide.
          */
-        @get:JvmName("instance")
-        val instance: TransferUtil get() = getInstance()
-
+        @get:JvmName("instance") val instance get() = getInstance()
         fun getInstance(): TransferUtil {
             if (transferUtil == null) {
                 transferUtil =

@@ -27,7 +27,7 @@ class CeilingLampViewModel : BaseLampViewModel() {
         val transferDeviceProperties = TransferUtil.getInstance().getDeviceProperties()
         if (transferDeviceProperties != null) {
             // Without stored properties, isOpen keeps its default of true.
-            isOpen.value = transferDeviceProperties.isPower()
+            isOpen.value = transferDeviceProperties.isPower
         }
         var transferDevice: Device? = TransferUtil.getInstance().getDevice();
 

@@ -3,7 +3,7 @@
 
 usage: link_resources.py ROOT AAR_DIR TARGET_DIR
 
-Writes TARGET_DIR/resources.apk (resources and binary manifest, read by Robolectric) and the R classes
+Writes TARGET_DIR/resources.apk (resources, assets and binary manifest, read by Robolectric) and the R classes
 of every AAR package under TARGET_DIR/generated-sources/r. The app's own R.java (and the other R
 classes) stay as committed: their ids are handed to aapt2 as stable ids and checked afterwards.
 """
@@ -76,6 +76,8 @@ args = ['aapt2', 'link', '-I', FRAMEWORK, '-I', os.path.join(work, 'lstar.apk'),
         '-o', os.path.join(target, 'resources.apk')]
 for c in compiled:
     args += ['-R', c]
+if os.path.isdir(os.path.join(root, 'src', 'main', 'assets')):
+    args += ['-A', os.path.join(root, 'src', 'main', 'assets')]
 run(*args)
 
 # The committed R classes stay: drop the generated copies and check that every committed id was kept.

@@ -115,7 +115,7 @@ fun RingColorPicker(
                             return@detectDragGestures
                         }
                         val angle =
-                            calculateAngle(deltaX.toDouble(), deltaY.toDouble(), 0.0, 0.0)
+                            calculateAngle(deltaX, deltaY, 0.0, 0.0)
                         val angleOffset = 180.0
                         val increment = 60.0
 

@@ -15,11 +15,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class ColorViewModel : ViewModel() {
+open class ColorViewModel : ViewModel() {
     var commonColorsType = 0
     var isSegmented = false
     var isShowProgressButton = false
     var lightType = 0 //0  dob  1  0-10v
+
+    // The lamp view models set these in the Java form.
+    @JvmName("putCommonColorsType") fun setCommonColorsType(type: Int) { commonColorsType = type }
+    @JvmName("putShowProgressButton") fun setShowProgressButton(show: Boolean) { isShowProgressButton = show }
+    @JvmName("putLightType") fun setLightType(type: Int) { lightType = type }
     var selectColor = mutableStateOf(Color.White)
 
     //0选色板  1 色盘 2 cct
@@ -281,7 +286,7 @@ class ColorViewModel : ViewModel() {
             }
 
             BleDeviceUtil.getInstance().addData(
-                BleDataUtil.getInstance().getNewColorData(4, c, w, 0)
+                BleDataUtil.getInstance().getNewColorData(4, w, c, 0)
             )
             ColorUtil.getInstance().setColor(
                 Color(255, 255, (w * 2.55).toInt())

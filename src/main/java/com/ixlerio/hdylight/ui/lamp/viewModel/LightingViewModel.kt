@@ -32,6 +32,10 @@ open class LightingViewModel : ViewModel() {
 
     var lightType = 0
 
+    // The lamp view models set these in the Java form.
+    @JvmName("putShowProgressButton") fun setShowProgressButton(show: Boolean) { isShowProgressButton = show }
+    @JvmName("putLightType") fun setLightType(type: Int) { lightType = type }
+
     /**
      * 是否展示保存场景按钮
      */
@@ -112,7 +116,7 @@ open class LightingViewModel : ViewModel() {
             .addData(data)
 
         ColorUtil.getInstance()
-            .setColor(Color(1f, 1f, w / 180f))
+            .setColor(Color(1f, 1f, w / 100f))
     }
 
     /**

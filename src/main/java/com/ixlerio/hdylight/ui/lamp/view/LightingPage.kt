@@ -90,7 +90,7 @@ fun LightingPage(viewModel: LightingViewModel = remember { LightingViewModel() }
         // per-row lazy loading.
         LazyColumn (modifier = Modifier.fillMaxSize()){
             item {
-                LightingPageItem(viewModel)
+                LightingPageItemContent(viewModel)
             }
         }
     }

@@ -15,8 +15,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -27,7 +25,7 @@ import androidx.compose.ui.unit.dp
 
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.R
-import com.ixlerio.hdylight.component.ProgressButtonBar
+import com.ixlerio.hdylight.component.ProgressBar
 import com.ixlerio.hdylight.component.RingIlluminationPicker
 import com.ixlerio.hdylight.ui.lamp.viewModel.LightingViewModel
 
@@ -53,51 +51,28 @@ internal fun LazyItemScope.LightingPageItemContent(
         .background(
             color = Color(0x4D464646),
             shape = RoundedCornerShape(ResizeUtil.instance.getWidth(20f))
-        )) {
+        ), contentAlignment = Alignment.TopCenter) {
 
         // For lightType 0 the picker depends on selectButtonIndex; any other lightType ignores
-        // that index.
+        // that index. Each ring reports its angle, and 1000 when the drag ends.
         when(viewModel.lightType) {
             0 -> {
                 when(viewModel.selectButtonIndex.value) {
                     0 -> RingIlluminationPicker(
-                        ringWidth =  ResizeUtil.instance.getWidth(71f),
-                        ringHeight = ResizeUtil.instance.getWidth(72f),
-                        gradientList = listOf(Color.Yellow, Color.White, Color.Yellow),
-                        initialColor =  viewModel.selectColor,
-                        valueChanged = { color ->
-                            getIsShowProgressButton(color, viewModel)
-                            viewModel.changeColor(color)
-                        }
+                        topMargin = ResizeUtil.instance.getWidth(16f),
+                        colors = listOf(Color.Yellow, Color.White, Color.Yellow),
+                        color = viewModel.selectColor,
+                        onValue = UpdateCwLambda(viewModel)
                     )
-                    1 -> {
-                        // This color lives only in this branch, starts at white and is not taken
-                        // from viewModel.selectColor. Switching to another branch drops it, and
-                        // coming back starts at white again.
-                        val colorHue360 = remember { mutableStateOf(Color.White) }
-                        RingIlluminationPicker(
-                            ringWidth = ResizeUtil.instance.getWidth(71f),
-                            ringHeight = ResizeUtil.instance.getWidth(72f),
-                            gradientList = listOf(Color.White, Color.Black, Color.White),
-                            initialColor =  colorHue360,
-                            valueChanged = { color ->
-                                getIsShowProgressButton(color, viewModel)
-                                if (viewModel.isShowProgressButton) {
-                                    // The flag is read after getIsShowProgressButton has run for
-                                    // this color, so the view model color only changes when that
-                                    // call leaves the flag set.
-                                    viewModel.changeColor(color)
-                                }
-                            }
-                        )
-                    }
+                    1 -> RingIlluminationPicker(
+                        topMargin = ResizeUtil.instance.getWidth(16f),
+                        colors = listOf(Color.White, Color.Black, Color.White),
+                        onValue = UpdateCLambda(viewModel)
+                    )
                     else -> RingIlluminationPicker(
-                        ringWidth =  ResizeUtil.instance.getWidth(71f),
-                        ringHeight = ResizeUtil.instance.getWidth(72f),
-                        gradientList = listOf(Color.Yellow, Color.Black, Color.Yellow),
-                        valueChanged = { color ->
-                            getIsShowProgressButton(color, viewModel)
-                        }
+                        topMargin = ResizeUtil.instance.getWidth(16f),
+                        colors = listOf(Color.Yellow, Color.Black, Color.Yellow),
+                        onValue = UpdateWLambda(viewModel)
                     )
 
                 }
@@ -106,52 +81,30 @@ internal fun LazyItemScope.LightingPageItemContent(
             1 -> {
 
                 RingIlluminationPicker(
-                    ringWidth = ResizeUtil.instance.getWidth(71f),
-                    ringHeight = ResizeUtil.instance.getWidth(72f),
-                    gradientList = listOf(Color.Yellow, Color.Black, Color.Yellow),
-                    valueChanged = { color ->
-                        getIsShowProgressButton(color, viewModel)
-                         viewModel.changeColor(color)
-                    }
+                    topMargin = ResizeUtil.instance.getWidth(16f),
+                    colors = listOf(Color.Yellow, Color.Black, Color.Yellow),
+                    onValue = UpdateWLambda2(viewModel)
                 )
             }
             else -> {
-                // Same as the index-1 picker: local state, reset to white whenever this branch
-                // leaves the composition.
-                val colorHue360 = remember { mutableStateOf(Color.White) }
                 RingIlluminationPicker(
-                    ringWidth = ResizeUtil.instance.getWidth(71f),
-                    ringHeight = ResizeUtil.instance.getWidth(72f),
-                    gradientList = listOf(Color.White, Color.Black, Color.White),
-                    initialColor =  colorHue360,
-                    valueChanged = { color ->
-                        getIsShowProgressButton(color, viewModel)
-                        if (viewModel.isShowProgressButton) {
-                            // Gated like the index-1 picker. The order of the two calls above must
-                            // stay as is.
-                            viewModel.changeColor(color)
-                        }
-                    }
+                    topMargin = ResizeUtil.instance.getWidth(16f),
+                    colors = listOf(Color.White, Color.Black, Color.White),
+                    onValue = UpdateCLambda2(viewModel)
                 )
             }
 
         }
 
 
-        // Declared after the picker inside the same Box, so it is drawn on top of the ring.
-        ProgressButtonBar(
-            progressWidth = ResizeUtil.instance.getWidth(58f),
-            progressSize = ResizeUtil.instance.getWidth(315f),
-            isShow = viewModel.isShowProgressButton,
-            showExecutor = true,
-            startOffset = 44f,
-            offsetX = 258f,
-            offsetY = 44f,
-            offsetYY = 150f,
+        // Brightness under the ring, with the step buttons where the lamp's view model asks for
+        // them.
+        ProgressBar(
+            topPadding = ResizeUtil.instance.getWidth(250f),
+            icon = R.mipmap.brightness_icon,
             progress = viewModel.brightness,
-            onValueChange = { value, _ ->
-                viewModel.brightnessChange(value, false)
-            },
+            isShowButton = viewModel.isShowProgressButton,
+            onProgress = UpdateBrightnessLambda(viewModel)
         )
         // The 300 top padding puts the hint text in the lower 100 units of the 400-high card. The
         // 60 side padding leaves it 253 of the 373 units.
@@ -208,7 +161,7 @@ internal fun LazyItemScope.LightingPageItemContent(
                 )
                 .clickable(
                     onClick = {
-                        viewModel.sceneEditClick()
+                        ToggleEditLambda(viewModel)()
                     }
                 ),
                 contentAlignment = Alignment.Center) {
@@ -232,34 +185,34 @@ internal fun LazyItemScope.LightingPageItemContent(
                         ResizeUtil.instance.getWidth(9f),
                         ResizeUtil.instance.getWidth(30f)
                     )) {
-                    SceneView(viewModel = viewModel, index = index, scene = scene)//1
+                    SceneView(viewModel = viewModel, index = index, lightScene = scene)//1
                     // Each nested size check keeps scenes[index + k] inside the list. The first
                     // check that fails puts the add button in that slot instead.
                     if (viewModel.scenes.size > index.inc()) {
                         SceneView(viewModel = viewModel, index = index.inc(),
-                            scene = viewModel.scenes[index.inc()])//2
+                            lightScene = viewModel.scenes[index.inc()])//2
                         if (viewModel.scenes.size > index.plus(2)) {
                             SceneView(viewModel = viewModel, index = index.plus(2),
-                                scene = viewModel.scenes[index.plus(2)])//3
+                                lightScene = viewModel.scenes[index.plus(2)])//3
                             if (viewModel.scenes.size > index.plus(3)) {
                                 SceneView(viewModel = viewModel, index = index.plus(3),
-                                    scene = viewModel.scenes[index.plus(3)])//4
+                                    lightScene = viewModel.scenes[index.plus(3)])//4
                                 if (viewModel.scenes.size > index.plus(4)) {
                                     SceneView(viewModel = viewModel, index = index.plus(4),
-                                        scene = viewModel.scenes[index.plus(4)])//5
+                                        lightScene = viewModel.scenes[index.plus(4)])//5
                                 } else {
                                     // An add button inside a partial row is 18 wide with only
                                     // right padding, smaller than the one that stands alone below.
-                                    AddImage(rightPadding = ResizeUtil.instance.getWidth(16f), width = ResizeUtil.instance.getWidth(18f), viewModel = viewModel)
+                                    AddImage(end = ResizeUtil.instance.getWidth(16f), viewModel = viewModel)
                                 }
                             } else {
-                                AddImage(rightPadding = ResizeUtil.instance.getWidth(16f), width = ResizeUtil.instance.getWidth(18f), viewModel = viewModel)
+                                AddImage(end = ResizeUtil.instance.getWidth(16f), viewModel = viewModel)
                             }
                         } else {
-                            AddImage(rightPadding = ResizeUtil.instance.getWidth(16f), width = ResizeUtil.instance.getWidth(18f), viewModel = viewModel)
+                            AddImage(end = ResizeUtil.instance.getWidth(16f), viewModel = viewModel)
                         }
                     } else {
-                        AddImage(rightPadding = ResizeUtil.instance.getWidth(16f), width = ResizeUtil.instance.getWidth(18f), viewModel = viewModel)
+                        AddImage(end = ResizeUtil.instance.getWidth(16f), viewModel = viewModel)
                     }
                 }
             }
@@ -270,7 +223,7 @@ internal fun LazyItemScope.LightingPageItemContent(
             // When the count is a multiple of five, including zero, no row has a free slot, so the
             // add button goes on its own line. With 10 scenes there are two full rows and then
             // this button. With none it is the only item.
-            AddImage(leftPadding = ResizeUtil.instance.getWidth(30f), rightPadding = ResizeUtil.instance.getWidth(30f), width = ResizeUtil.instance.getWidth(20f), viewModel = viewModel)
+            AddImage(start = ResizeUtil.instance.getWidth(30f), end = ResizeUtil.instance.getWidth(30f), viewModel = viewModel)
         }
     }
 }

@@ -51,15 +51,15 @@ fun ModePage(
         stringResource(id = R.string.other))
     // This runs parallel to buttons: the tab at position i shows modes[i].
     val modes = arrayOf(
-        ModeUtil.modeBase,
-        ModeUtil.modeOpenOrClose,
-        ModeUtil.modeTransition,
-        ModeUtil.modeFlowingWater,
-        ModeUtil.modeFlow,
-        ModeUtil.modeTail,
-        ModeUtil.modeRunningRightNow,
-        ModeUtil.modeReverseRunning,
-        ModeUtil.modeOther
+        ModeUtil.getModeBase(),
+        ModeUtil.getModeOpenOrClose(),
+        ModeUtil.getModeTransition(),
+        ModeUtil.getModeFlowingWater(),
+        ModeUtil.getModeFlow(),
+        ModeUtil.getModeTail(),
+        ModeUtil.getModeRunningRightNow(),
+        ModeUtil.getModeReverseRunning(),
+        ModeUtil.getModeOther()
     )
     // This starts at modes[0] to match the initial selectButton of 0. It is only replaced by a tab
     // click, not when modes is rebuilt.
@@ -147,28 +147,19 @@ fun ModePage(
             ){
                 // index is a position within the selected mode's list. It looks up that same entry
                 // for the update.
-                CircularList(buttonModes = buttonModes, height = height.value.dp){ index, text ->
+                CircularList(list = buttonModes, height = height.value.dp){ index, text ->
                     model.updateMode(index, modes[selectButton.value][index])
                 }
             }
-            // Speed bar. Only this one passes textSize.
+            // Speed bar.
             ProgressBar(
-                nameWidth = ResizeUtil.instance.getWidth(87f),
-                seekWidth = ResizeUtil.instance.getWidth(86f),
-                textSize = ResizeUtil.instance.getWidth(10f),
-                valueWidth = ResizeUtil.instance.getWidth(16f),
-                showValue = false,
-                speed_icon = R.mipmap.speed_icon,
-                onUpdateCallback = (model)::updateSpeed
+                icon = R.mipmap.speed_icon,
+                onProgress = (model)::updateSpeed
             )
             // Brightness bar.
             ProgressBar(
-                nameWidth = ResizeUtil.instance.getWidth(87f),
-                seekWidth = ResizeUtil.instance.getWidth(86f),
-                valueWidth = ResizeUtil.instance.getWidth(10f),
-                showValue = false,
-                speed_icon = R.mipmap.brightness_icon,
-                onUpdateCallback = (model)::updateBrightness
+                icon = R.mipmap.brightness_icon,
+                onProgress = (model)::updateBrightness
             )
         }
     }

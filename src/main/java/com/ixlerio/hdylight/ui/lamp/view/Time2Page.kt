@@ -220,7 +220,7 @@ fun Time2Page(viewModel: Time2ViewModel, onTimerClick: (LampFullTimerModel) -> U
                                     ResizeUtil
                                         .getInstance().getWidth(30f))
                                 .background(
-                                    Color(model.color),
+                                    Color(model.getColor()),
                                     RoundedCornerShape(ResizeUtil.getInstance().getWidth(15f))
                                 ))
                     }
@@ -242,7 +242,7 @@ fun Time2Page(viewModel: Time2ViewModel, onTimerClick: (LampFullTimerModel) -> U
                     )
                     Spacer(modifier = Modifier.weight(1f))
 
-                    Text(text = stringResource(model.lightEffectTypeToString),
+                    Text(text = stringResource(model.getLightEffectTypeToString()),
                         color = Color.White, fontSize = ResizeUtil.getInstance().getTextSize(16f))
                 }
                 Row(modifier = Modifier

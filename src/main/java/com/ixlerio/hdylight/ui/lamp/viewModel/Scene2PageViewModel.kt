@@ -15,7 +15,7 @@ class Scene2PageViewModel: ViewModel() {
 
     var selectButtonIndex = mutableStateOf(0)
 
-    val scenes = SceneUtil.getScene2Modes()
+    val scenes = SceneUtil.scene2Modes
     val sceneImages = SceneUtil.getScene2ModeImages()
 
     //选择的场景

@@ -15,7 +15,7 @@ class Scene3PageViewModel: ViewModel() {
 
     var selectButtonIndex = mutableStateOf(0)
 
-    val scenes = SceneUtil.getScene3Modes()
+    val scenes = SceneUtil.scene3Modes
     val sceneImages = SceneUtil.getScene3ModeImages()
 
     //选择的场景
@@ -69,7 +69,6 @@ class Scene3PageViewModel: ViewModel() {
                 SceneUtil.getScene3Value(scene)!!.shr(8),
                 SceneUtil.getScene3Value(scene)!!.and(0xff))
         )
-        // ColorUtil gets the same resource id whatever scene was picked.
-        ColorUtil.instance.setScene2(R.string.easter)
+        ColorUtil.instance.setScene2(scene)
     }
 }

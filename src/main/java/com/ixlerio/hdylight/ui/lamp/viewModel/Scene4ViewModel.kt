@@ -13,7 +13,7 @@ class Scene4ViewModel: ViewModel() {
     //选择的场景
     var selectScene = mutableStateOf(-1)
 
-    val scenes = SceneUtil.getScene4Modes()
+    val scenes = SceneUtil.scene4Modes
 
     //速度
     var speed = mutableStateOf(50)
@@ -79,7 +79,7 @@ class Scene4ViewModel: ViewModel() {
     fun updateSelectScene(scene:Int){
         selectScene.value =  scene
         //发送 第二级的值
-        val scene4Modes = SceneUtil.getScene4Modes()
+        val scene4Modes = SceneUtil.scene4Modes
         // The index wraps, e.g. with 17 modes index 18 picks entry 1. A negative index still
         // throws, and an empty list divides by zero.
         val sceneInt = scene4Modes[scene % scene4Modes.size]

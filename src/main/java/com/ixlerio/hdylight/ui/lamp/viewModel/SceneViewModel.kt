@@ -13,7 +13,7 @@ class SceneViewModel: ViewModel() {
     //选择的场景
     var selectScene = mutableStateOf(-1)
 
-    val scenes = SceneUtil.getSceneModes()
+    val scenes = SceneUtil.sceneModes
 
     fun onChangeScene(index:Int){
         selectScene.value = index

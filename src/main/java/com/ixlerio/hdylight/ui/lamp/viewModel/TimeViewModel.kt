@@ -122,7 +122,7 @@ class TimeViewModel : ViewModel() {
             var indexStable = data[1].ub()
             val statusType = data[2].ub()
             // Two reply layouts. 0x0A/0x03 carries one timer; 0x16/0x02 carries both timers in
-            // bytes 3 to 10.
+            // bytes 3 to 10, so it needs 11 bytes.
             if (indexStable == 0x0A && statusType == 0x03) {
                 //发送命令后设备返回的数据
                 var timerType = data[3].ub()
@@ -146,7 +146,7 @@ class TimeViewModel : ViewModel() {
                     closeWeek.value = ub and 127
                     isClose.value = ub >= 128
                 }
-            } else if (indexStable == 0x16 && statusType == 0x02) {
+            } else if (indexStable == 0x16 && statusType == 0x02 && data.size >= 11) {
                 //发送命令后设备返回的数据
                 viewModelScope.launch(Dispatchers.Main) {
                     // Only 0 and 1 change the flag; any other value keeps the current state.

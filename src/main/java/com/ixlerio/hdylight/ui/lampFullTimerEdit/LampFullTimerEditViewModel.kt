@@ -73,14 +73,14 @@ class LampFullTimerEditViewModel : ViewModel() {
         6  to 42, // 波纹
         7  to 18, // 彩虹
         8  to 19, // 星空
-        10 to 25, // 雪花
-        11 to 26, // 圣诞
-        12 to 29, // 情人节
-        13 to 31, // 日出
-        14 to 32, // 日落
-        15 to 36, // 工作
-        16 to 40, // 聚会
-        17 to 41  // 婚礼
+        9  to 25, // 雪花
+        10 to 26, // 圣诞
+        11 to 29, // 情人节
+        12 to 31, // 日出
+        13 to 32, // 日落
+        14 to 36, // 工作
+        15 to 40, // 聚会
+        16 to 41  // 婚礼
     )
 
     private val valueToKey: Map<Int, Int> = modelArrayValue.entries.associate {it.value to it.key }
@@ -101,11 +101,11 @@ class LampFullTimerEditViewModel : ViewModel() {
     }
 
     fun updateTimerHour(value: Int) {
-        updateTimer(_timer.value.copy(timerOfHour = value))
+        updateTimer(_timer.value.copy(hour = value))
     }
 
     fun updateTimerMinute(value: Int) {
-        updateTimer(_timer.value.copy(timerOfMin = value))
+        updateTimer(_timer.value.copy(minute = value))
     }
 
     fun updateTimerDurationMin(value: Int) {
@@ -116,7 +116,7 @@ class LampFullTimerEditViewModel : ViewModel() {
 
         BleDeviceUtil.getInstance().addData(BleDataUtil.getInstance().getNewColorData(1,red,green,blue))
 
-        updateTimer(_timer.value.copy(colorR = red,colorG = green,colorB = blue))
+        updateTimer(_timer.value.copy(colorRedValue = red,colorGreenValue = green,colorBlueValue = blue))
     }
 
     fun updateTimerWarn(warn: Int) {
@@ -136,7 +136,7 @@ class LampFullTimerEditViewModel : ViewModel() {
             100 - anotherGray
         }
 
-        updateTimer(_timer.value.copy(colorGray = gray
+        updateTimer(_timer.value.copy(warmLightVlaue = gray
         ))
 
         BleDeviceUtil.getInstance().addData(BleDataUtil.getInstance().getNewColorData(3,gray,0,0))
@@ -147,7 +147,7 @@ class LampFullTimerEditViewModel : ViewModel() {
     }
 
     fun updateTimerBrightteness(type: String, value: Int) {
-        updateTimer(_timer.value.copy(brightness = value))
+        updateTimer(_timer.value.copy(brightteness = value))
 
         // State changes on every call, but only these type strings send anything; any other string
         // updates the screen alone.
@@ -171,7 +171,7 @@ class LampFullTimerEditViewModel : ViewModel() {
     }
 
     fun updateTimerEffect(value: Int) {
-        updateTimer(_timer.value.copy(lightEffect = value))
+        updateTimer(_timer.value.copy(lightEffectType = value))
     }
 
     fun updateTimerMusic(musicId: Int) {

@@ -4,13 +4,12 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,13 +44,13 @@ fun WeekPickerDialog(
         openWeek.value = week.value
         onConfirm()
     }) {
-        LazyColumn {
-            itemsIndexed(days) { index, day ->
+        Column {
+            days.forEachIndexed { index, day ->
                 val selected = week.value and (1 shl index) != 0
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(ResizeUtil.getInstance().getWidth(40f))
+                        .height(ResizeUtil.getInstance().getWidth(32f))
                         .clickable { week.value = week.value xor (1 shl index) },
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically

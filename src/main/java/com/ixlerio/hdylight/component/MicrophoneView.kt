@@ -72,7 +72,7 @@ fun MicrophoneView(
                         Color(0xFFFF00FF)
                     ),
                     center = Offset.Zero,
-                    radius = ResizeUtil.getInstance().getDpToPx(1000F)
+                    radius = ResizeUtil.getInstance().getDpToPx(1000F).toFloat()
                 ),
                 RoundedCornerShape(ResizeUtil.getInstance().getWidth(100F))
             )

@@ -49,13 +49,13 @@ class MicrophoneHeaderItem(
         )
         val pointY = ResizeUtil.getInstance().getWidth(77f)
         val pointX = ResizeUtil.getInstance().getWidth(20f)
-        // Width and height are both 220 scaled by getWidth, so the view stays square. Its zero
-        // padding leaves the text above as the only spacing.
+        // Width and height are both 220 scaled by getWidth, so the view stays square. As on the
+        // Trio page, it sits 20 below the text and 77 from the start, centred in the 373-wide list.
         MicrophoneView(
-            pointX     = pointX,
-            pointY     = pointY,
-            paddingTop = 0.dp,
-            paddingStart = 0.dp,
+            topMargin    = pointX,
+            startMargin  = pointY,
+            bottomMargin = 0.dp,
+            endMargin    = 0.dp,
             width      = ResizeUtil.getInstance().getWidth(220f),
             height     = ResizeUtil.getInstance().getWidth(220f),
             value      = viewModel.micValue

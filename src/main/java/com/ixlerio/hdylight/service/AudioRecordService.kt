@@ -1,7 +1,10 @@
 package com.ixlerio.hdylight.service
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
+import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 
@@ -14,12 +17,20 @@ import com.ixlerio.hdylight.util.RecordUtil
 class AudioRecordService : Service() {
     private var wakeLock: PowerManager.WakeLock? = null
 
+    // Only started and stopped by the pages and lamp screens, never bound.
     override fun onBind(p0: Intent?): IBinder? {
-        TODO("Not yet implemented")
+        return null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
+            // Only the Table2 and Trio screens create this channel; the other lamp screens start
+            // the service too.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getSystemService(NotificationManager::class.java).createNotificationChannel(
+                    NotificationChannel("foreground_channel", "Foreground Service", NotificationManager.IMPORTANCE_LOW)
+                )
+            }
             val notification = NotificationCompat.Builder(this, "foreground_channel")
                 .setContentTitle("Music mode is running")
                 .setSmallIcon(R.mipmap.app_icon)

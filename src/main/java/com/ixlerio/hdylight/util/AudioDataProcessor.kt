@@ -1,5 +1,6 @@
 package com.ixlerio.hdylight.util
 
+import androidx.media3.common.audio.AudioProcessor
 import androidx.media3.common.audio.BaseAudioProcessor
 import java.nio.ByteBuffer
 
@@ -14,7 +15,17 @@ class AudioDataProcessor : BaseAudioProcessor() {
         _callback = callback
     }
 
+    // Audio passes through unchanged, so the processor is active for any input format.
+    override fun onConfigure(inputAudioFormat: AudioProcessor.AudioFormat): AudioProcessor.AudioFormat {
+        return inputAudioFormat
+    }
+
+    // Hands a copy of each chunk to the callback and passes the chunk on to the output.
     override fun queueInput(inputBuffer: ByteBuffer) {
-        TODO("Not yet implemented")
+        val size = inputBuffer.remaining()
+        val bytes = ByteArray(size)
+        inputBuffer.duplicate().get(bytes)
+        replaceOutputBuffer(size).put(inputBuffer).flip()
+        _callback?.invoke(bytes)
     }
 }

@@ -73,12 +73,11 @@ fun Music2Page(
             model.requestedMusicPermission()
         }
     )
-    // Keyed on Unit, so the log line runs once when the page enters composition. Nothing is
-    // released on dispose.
+    // Keyed on Unit, so the log line runs once when the page enters composition. Leaving the page
+    // stops recording and playback through the model.
     DisposableEffect(Unit) {
         println("DisposableEffect MusicPage")
-        onDispose {
-        }
+        MusicPageDisposable(model)
     }
 
     val contextme = LocalContext.current
@@ -178,7 +177,7 @@ fun Music2Page(
                 }
             }
         }
-        // Tabs 0 and 1 each show a list holding one item with empty content.
+        // Tabs 0 and 1 each show a list holding one item: the modes, or the microphone.
         if (model.selectButton.value.toInt() == 0) {
             LazyColumn(
                 modifier = Modifier
@@ -197,9 +196,10 @@ fun Music2Page(
                     ),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // A one-element array gives exactly one item, and its content draws nothing.
-                items(arrayOf(0)) {
-
+                // A one-element array gives exactly one item, which holds the whole mode panel.
+                val modeItems = arrayOf<Any?>(0)
+                items(modeItems.size) {
+                    MusicModeItem(modeItems, musicLevelIcon, model, musicLevelTip)(this, it)
                 }
             }
         } else if (model.selectButton.value.toInt() == 1) {
@@ -219,7 +219,10 @@ fun Music2Page(
                         )
                     ),
             ) {
-                items(arrayOf(0)) {  }
+                val microphoneItems = arrayOf<Any>(0)
+                items(microphoneItems.size) {
+                    with(MicrophoneHeaderItem(microphoneItems, model)) { invoke(it) }
+                }
             }
         } else {
             // Tab 2 body: a list on top and a fixed-height player card below it.
@@ -252,8 +255,9 @@ fun Music2Page(
                         .weight(1f)
                         .fillMaxWidth()
                 ) {
-                    items(arrayOf(0)) {
-
+                    val songItems = arrayOf<Any>(0)
+                    items(songItems.size) {
+                        with(SongListItem(songItems, model)) { invoke(it) }
                     }
                 }
                 Column(

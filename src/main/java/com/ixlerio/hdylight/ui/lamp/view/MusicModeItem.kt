@@ -65,11 +65,7 @@ class MusicModeItem(
                             color = if (viewModel.selectMusicMode.value == rowIndex * 2) Color(4292486399L) else Color(4282729797L),
                             shape = RoundedCornerShape(ResizeUtil.instance.getWidth(10f))
                         )
-                        .clickable {
-                            // Stores the mode index, not its name, so the selection follows
-                            // positions in musicModes.
-                            viewModel.selectMusicMode.value = rowIndex * 2
-                        },
+                        .clickable(onClick = MusicModeEvenClick(viewModel, rowIndex)),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
@@ -100,9 +96,7 @@ class MusicModeItem(
                             color = if (viewModel.selectMusicMode.value == rowIndex * 2 + 1) Color(4292486399L) else Color(4282729797L),
                             shape = RoundedCornerShape(ResizeUtil.instance.getWidth(10f))
                         )
-                        .clickable {
-                            viewModel.selectMusicMode.value = rowIndex * 2 + 1
-                        },
+                        .clickable(onClick = MusicModeOddClick(viewModel, rowIndex)),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
@@ -126,14 +120,12 @@ class MusicModeItem(
             }
         }
 
-        // Each progress change is written to musicSensitivity; the second callback value is
-        // ignored.
+        // Each drag event of the sensitivity bar goes to the lamp as 0x07.
         ProgressBar(
             ResizeUtil.instance.getWidth(43f),
             paddingTop = ResizeUtil.instance.getWidth(20f),
-            backgroundImage = R.mipmap.sensitivity_icon
-        ) { progress, _ ->
-            viewModel.musicSensitivity.value = progress
-        }
+            backgroundImage = R.mipmap.sensitivity_icon,
+            onChange = SensitivityChangeHandler(viewModel)
+        )
     }
 }

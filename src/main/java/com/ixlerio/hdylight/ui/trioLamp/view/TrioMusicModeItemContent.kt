@@ -78,7 +78,7 @@ class TrioMusicModeItemContent(
                         ) else Color(0xff454545),
                         shape = RoundedCornerShape(ResizeUtil.getInstance().getWidth(10f))
                     ).clickable(
-                        onClick = SelectMusicModeAction(viewModel, indexIcon - 1)
+                        onClick = SelectMusicModeAction(viewModel, (indexIcon - 1) * 2)
                     ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically) {
@@ -116,7 +116,7 @@ class TrioMusicModeItemContent(
                         ) else Color(0xff454545),
                         shape = RoundedCornerShape(ResizeUtil.getInstance().getWidth(10f))
                     ).clickable(
-                        onClick = SelectMusicModeAction(viewModel, indexIcon - 1)
+                        onClick = SelectMusicModeAction(viewModel, (indexIcon - 1) * 2 + 1)
                     ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically) {
@@ -145,20 +145,20 @@ class TrioMusicModeItemContent(
         }
 
         // The sensitivity slider comes after all mode rows. Its changes reach the view model
-        // through ProgressBarChange.
+        // through TrioMusicSensitivityAction.
         ProgressBar(
             startPadding =  ResizeUtil.getInstance().getWidth(43f),
             endPadding =ResizeUtil.getInstance().getWidth(40f),
             maxNum = 333f,
             icon =  R.mipmap.sensitivity_icon,
-            onChange = ProgressBarChange(viewModel)
+            onChange = TrioMusicSensitivityAction(viewModel)
         )
 
     }
 }
 
 /**
- * Click handler that passes its index to sendSelectMusicModesCmd.
+ * Click handler that sends the mode at its index to the lamp through onChangMusicMode.
  */
 public class SelectMusicModeAction(viewModel: TrioMusicViewModel
     ,index : Int): ()->Unit{
@@ -173,6 +173,6 @@ public class SelectMusicModeAction(viewModel: TrioMusicViewModel
         this.index = index
     }
      override fun invoke(){
-            viewModel!!.sendSelectMusicModesCmd(index!!)
+            viewModel!!.onChangMusicMode(index!!)
      }
 }

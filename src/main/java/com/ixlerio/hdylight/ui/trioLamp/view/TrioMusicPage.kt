@@ -80,10 +80,10 @@ fun TrioMusicPage(
             model.requestedMusicPermission()
         }
     // With Unit as the key, this effect runs once each time the page enters composition, not on
-    // recomposition.
+    // recomposition. Leaving the page stops recording and playback through the model.
     DisposableEffect(key1 = Unit) {
         println("DisposableEffect TrioMusicPage")
-        onDispose { }
+        TrioMusicPageDisposable(model)
     }
 
     val context = LocalContext.current
@@ -202,7 +202,7 @@ fun TrioMusicPage(
                 // A single placeholder item puts the whole effect block into one lazy row, so it
                 // scrolls as one piece within the fixed-height column.
                 items(arrayOf(0)) {
-                    musicModeItems(firstEffectIcon, soundEffect, model)
+                    TrioMusicModeItemContent(arrayOf(0), firstEffectIcon, model, soundEffect)(this, 0)
                 }
             }
         } else if (model.selectButton.value == 1) {
@@ -217,7 +217,7 @@ fun TrioMusicPage(
             ) {
                 // The single placeholder item wraps the spectrum block so it can scroll.
                 items(arrayOf(0)) {
-                    spectrumModeItems(model)
+                    TrioMusicLightingItem(arrayOf(0), model)(this, 0)
                 }
             }
         } else {
@@ -250,7 +250,7 @@ fun TrioMusicPage(
                         .fillMaxWidth(),
                 ) {
                     items(arrayOf(0)) {
-                        rollModeItems(model)
+                        TrioMusicSongItem(arrayOf(0), model)(this, 0)
                     }
                 }
                 //音乐播放栏

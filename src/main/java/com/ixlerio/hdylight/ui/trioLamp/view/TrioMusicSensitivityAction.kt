@@ -2,7 +2,7 @@ package com.ixlerio.hdylight.ui.trioLamp.view
 
 import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioMusicViewModel
 
-private class TrioMusicSensitivityAction(
+class TrioMusicSensitivityAction(
     private val viewModel: TrioMusicViewModel
 ) : (String, Int) -> Unit {
 

@@ -123,9 +123,9 @@ class MusicModeItem(
         // Each drag event of the sensitivity bar goes to the lamp as 0x07.
         ProgressBar(
             ResizeUtil.instance.getWidth(43f),
-            paddingTop = ResizeUtil.instance.getWidth(20f),
-            backgroundImage = R.mipmap.sensitivity_icon,
-            onChange = SensitivityChangeHandler(viewModel)
+            topPadding = ResizeUtil.instance.getWidth(20f),
+            icon = R.mipmap.sensitivity_icon,
+            onProgress = SensitivityChangeHandler(viewModel)
         )
     }
 }

@@ -197,9 +197,9 @@ fun MusicPage(
                         // Sensitivity goes to the lamp as 0x07.
                         ProgressBar(
                             ResizeUtil.getInstance().getWidth(43f),
-                            paddingTop = ResizeUtil.getInstance().getWidth(20f),
-                            backgroundImage = R.mipmap.sensitivity_icon,
-                            onChange = model::sendSensitivityData
+                            topPadding = ResizeUtil.getInstance().getWidth(20f),
+                            icon = R.mipmap.sensitivity_icon,
+                            onProgress = model::sendSensitivityData
                         )
                     } else {
                         // The ring follows the phone microphone level.

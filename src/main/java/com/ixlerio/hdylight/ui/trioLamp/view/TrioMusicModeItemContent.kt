@@ -149,9 +149,8 @@ class TrioMusicModeItemContent(
         ProgressBar(
             startPadding =  ResizeUtil.getInstance().getWidth(43f),
             endPadding =ResizeUtil.getInstance().getWidth(40f),
-            maxNum = 333f,
             icon =  R.mipmap.sensitivity_icon,
-            onChange = TrioMusicSensitivityAction(viewModel)
+            onProgress = TrioMusicSensitivityAction(viewModel)
         )
 
     }

@@ -275,7 +275,7 @@ class BleDeviceUtil {
                     BluetoothProfile.STATE_CONNECTED -> { // 发现服务和特性
                         gatt!!.discoverServices()
                         println("onConnectionStateChange 连接成功")
-                        MessageBus.postNoSuspend(DeviceMessage.EventReport(gatt.device.address,""))
+                        MessageBus.postNoSuspend(DeviceMessage.EventReport(gatt.device.address,"连接成功"))
                         updateDataToWeb("onConnectionStateChange 连接成功",gatt!!.device.address)
                     }
                     BluetoothProfile.STATE_DISCONNECTED -> { // 蓝牙断开连接 newState == 0
@@ -304,7 +304,7 @@ class BleDeviceUtil {
                     gatt!!.close()
                 }
                 // 蓝牙连接错误
-                MessageBus.postNoSuspend(DeviceMessage.EventReport(gatt!!.device.address,""))
+                MessageBus.postNoSuspend(DeviceMessage.EventReport(gatt!!.device.address,"断开连接"))
                 println(""+gatt!!.device.address+""+status+"   "+newState)
                 updateDataToWeb("onConnectionStateChange 断开连接   "+status + "   "+newState,gatt!!.device.address)
             }
@@ -318,13 +318,13 @@ class BleDeviceUtil {
             if (status == BluetoothGatt.GATT_SUCCESS){
                 gatt?: return
                 ///这里是服务的UUID
-                val service: BluetoothGattService = gatt.getService(UUID.fromString(""))
+                val service: BluetoothGattService = gatt.getService(UUID.fromString(lightServiceUUID))
                     ?: run {
                         gatt.disconnect()
                         return
                     }
                 /// 这里是特征的UUID
-                val characteristic = service.getCharacteristic(UUID.fromString(""))
+                val characteristic = service.getCharacteristic(UUID.fromString(writeCharUUID))
                 if (characteristic == null) {
                     gatt.disconnect()
                     return
@@ -332,7 +332,7 @@ class BleDeviceUtil {
                     gatt.setCharacteristicNotification(characteristic, true)
                 }
 
-                val readChar = service.getCharacteristic(UUID.fromString("")) ?: run {
+                val readChar = service.getCharacteristic(UUID.fromString(notifyCharUUID)) ?: run {
                     gatt.disconnect()
                     return
                 }
@@ -652,7 +652,7 @@ class BleDeviceUtil {
                 Log.e("", "特性不支持通知")
                 return
             }
-            val clientConfig = readChar.getDescriptor(UUID.fromString(""))
+            val clientConfig = readChar.getDescriptor(UUID.fromString(clientConfigUUID))
             if (clientConfig != null) {
                 clientConfig.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             }
@@ -689,12 +689,12 @@ class BleDeviceUtil {
     }
 
     private var connectWifiIdentifier = ""
-    private var connectWifiCallback:(way:String,data:Any) -> Unit = { _, _ -> }
+    internal var connectWifiCallback:(way:String,data:Any) -> Unit = { _, _ -> }
     fun setConnectWifiCallback(callback:(way:String,data:Any) -> Unit){
         this.connectWifiCallback = callback
     }
 
-    private var otaCallback:(way:String,data:Any) -> Unit = { _, _ -> }
+    internal var otaCallback:(way:String,data:Any) -> Unit = { _, _ -> }
     fun setOTACallback(callback:(way:String,data:Any) -> Unit){
         this.otaCallback = callback
     }
@@ -783,15 +783,21 @@ class BleDeviceUtil {
         }
     }
 
-    private val dsnServiceUUID = ""
-    private val dsnCharUUID = ""
+    // 灯的服务、写入特征、通知特征，以及通知开关描述符（蓝牙标准的 Client Characteristic Configuration）
+    private val lightServiceUUID = "c4ae0100-e640-4a12-ad42-ac0ed0f2be80"
+    private val writeCharUUID = "c4ae0101-e640-4a12-ad42-ac0ed0f2be80"
+    private val notifyCharUUID = "c4ae0102-e640-4a12-ad42-ac0ed0f2be80"
+    private val clientConfigUUID = "00002902-0000-1000-8000-00805f9b34fb"
 
-    private val wifiConnectServiceUUID = ""
-    private val connectCharUUID = ""
-    private val wpsCharUUID = ""
-    private val statusCharUUID = ""
-    private val scanCharUUID = ""
-    private val scanResultsCharUUID = ""
+    private val dsnServiceUUID = "c4ae0200-e640-4a12-ad42-ac0ed0f2be80"
+    private val dsnCharUUID = "c4ae0201-e640-4a12-ad42-ac0ed0f2be80"
+
+    private val wifiConnectServiceUUID = "c4ae0300-e640-4a12-ad42-ac0ed0f2be80"
+    private val connectCharUUID = "c4ae0301-e640-4a12-ad42-ac0ed0f2be80"
+    private val wpsCharUUID = "c4ae0302-e640-4a12-ad42-ac0ed0f2be80"
+    internal val statusCharUUID = "c4ae0303-e640-4a12-ad42-ac0ed0f2be80"
+    private val scanCharUUID = "c4ae0304-e640-4a12-ad42-ac0ed0f2be80"
+    internal val scanResultsCharUUID = "c4ae0305-e640-4a12-ad42-ac0ed0f2be80"
 
     private var dsnChara : BluetoothGattCharacteristic? = null
     private var connectChara : BluetoothGattCharacteristic? = null
@@ -905,10 +911,10 @@ class BleDeviceUtil {
         }
     }
 
-    private val readOTAUUID = ""
-    private val writeOTAUUID = ""
+    internal val readOTAUUID = "c4ae0402-e640-4a12-ad42-ac0ed0f2be80"
+    private val writeOTAUUID = "c4ae0401-e640-4a12-ad42-ac0ed0f2be80"
     val connectPeripherals: MutableMap<String,BluetoothGatt> = mutableMapOf()
-    private val otaServiceUUID = ""
+    private val otaServiceUUID = "c4ae0400-e640-4a12-ad42-ac0ed0f2be80"
     private var otaWriteChara : BluetoothGattCharacteristic? = null
 
     fun getAylaWifiDeviceState(data: ByteArray): Int {

@@ -121,6 +121,7 @@ class BleTrioDataUtil {
      * 定时
      * @param lightType 灯类型
      */
+    @OptIn(ExperimentalStdlibApi::class)
     fun getTrioSetTimerData(
         type: Int,
         isOpen: Boolean,

@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -36,6 +37,7 @@ import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.component.IconButton
 import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.home.HomeActivity
+import com.ixlerio.hdylight.ui.setting.SettingActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
 import com.ixlerio.hdylight.util.PermissionUtil
 
@@ -88,7 +90,7 @@ class ScanActivity : BaseActivity() {
                 // Keyed on viewModel, so the request starts once when the page enters composition
                 // without the permission, not on every recomposition. The launcher must already be
                 // registered above.
-                permissionEffect(viewModel, multiPermissionLauncher)
+                scanPageLaunchEffect(viewModel, multiPermissionLauncher)
             }
         } else {
             // This branch runs on every recomposition while the permission is held, so the message
@@ -100,7 +102,7 @@ class ScanActivity : BaseActivity() {
         DisposableEffect(Unit) {
             // The result of permissionDisposeEffect is the effect's disposal handler. With the
             // Unit key, it runs only when the page leaves composition.
-            permissionDisposeEffect(viewModel)
+            ScanPageDisposableEffect(viewModel)(this)
         }
 
         // Edge-to-edge lets content draw under the system bars, so these heights are padded back
@@ -167,9 +169,13 @@ class ScanActivity : BaseActivity() {
                     .padding(ResizeUtil.getInstance().getWidth(16f)),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                virtualDeviceItems(viewModel, this@ScanActivity)
+                VirtualDevicesContent(viewModel, this@ScanActivity).invoke(this)
             }
         }
+    }
+
+    fun startSettingActivity(@StringRes name: Int) {
+        startActivity(Intent(this, SettingActivity::class.java))
     }
 
     fun toHomeActivity() {

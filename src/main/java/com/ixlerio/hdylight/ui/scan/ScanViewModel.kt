@@ -83,7 +83,7 @@ class ScanViewModel: ViewModel() {
             deviceName.contains("TRIO") -> "triolamp"
             deviceName.contains("SLEEP") -> "sleeplamp"
             deviceName.contains("SAFETY") -> "safetylamp"
-            deviceName.contains("SCONCE") -> "conceslamp"
+            deviceName.contains("SCONCE") -> "sconceslamp"
             else -> "other"
         }
     }
@@ -345,6 +345,18 @@ class ScanViewModel: ViewModel() {
         permissionLauncher.launch(permissionArray)
     }
 
+    fun onPermissionsResult(permissions: Map<String, Boolean>) {
+        if (permissions.values.all { it }) {
+            requestedPermission()
+        }
+    }
+
+    fun click(index: Int) {
+        addVirtualDevice(index) {
+            println("添加结果：$it")
+        }
+    }
+
     /**
      * Called once permissions are granted and starts the Bluetooth scan, whose results arrive
      * through the callback set in init.
@@ -363,7 +375,10 @@ class ScanViewModel: ViewModel() {
 
     fun getDeviceTypeString(deviceName: String) = when {
         // "WALLWW" is tested before the "WALL" branch so a name like "X-WALLWW" reports RGBWW
-        // instead of RGBW.
+        // instead of RGBW, and "12FLOORW" before "FLOOR".
+        deviceName.contains("12FLOORW") -> {
+            "SAFETY FLOOR Lamp(RGBWW)"
+        }
         deviceName.contains("ELBU-OA") || deviceName.contains("FLOOR") -> {
             "Floor Lamp(RGBW)"
         }

@@ -52,7 +52,7 @@ class ScanActivity : BaseActivity() {
 
         setContent {
             LightTheme {
-                ScanPage()
+                ScanPageContent(this).invoke()
             }
         }
     }

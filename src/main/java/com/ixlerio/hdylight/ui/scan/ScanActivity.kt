@@ -8,7 +8,9 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,9 +19,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,6 +34,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
@@ -193,4 +199,40 @@ class ScanActivity : BaseActivity() {
         Toast.makeText(this, str, Toast.LENGTH_SHORT).show()
     }
 
+}
+
+/**
+ * 扫描到的设备列表：每个设备一行，点击即添加
+ */
+fun LazyListScope.deviceList(viewModel: ScanViewModel, activity: ScanActivity) {
+    items(viewModel.devices.keys.toList(), key = { it }) { key ->
+        val device = viewModel.devices[key] ?: return@items
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = ScanPageAddDeviceAction(viewModel, key, activity))
+                .padding(ResizeUtil.getInstance().getWidth(16f)),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Image(
+                painterResource(device.deviceImage),
+                null,
+                modifier = Modifier.size(ResizeUtil.getInstance().getWidth(48f))
+            )
+            Spacer(Modifier.width(ResizeUtil.getInstance().getWidth(16f)))
+            Column {
+                Text(
+                    device.deviceName,
+                    color = Color(0xFFF9F9F9),
+                    fontSize = ResizeUtil.getInstance().getTextSize(17f)
+                )
+                Text(
+                    device.deviceMac,
+                    color = Color(0x99FFFFFF),
+                    fontSize = ResizeUtil.getInstance().getTextSize(13f)
+                )
+            }
+        }
+    }
 }

@@ -26,6 +26,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.SystemClock
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import org.robolectric.RuntimeEnvironment
@@ -102,7 +103,7 @@ class StubLamp(val name: String, val mac: String) {
     private class Link(val gatt: BluetoothGatt) {
         @Volatile var up = false
         val chars = mutableMapOf<UUID, BluetoothGattCharacteristic>()
-        val subscribed = mutableSetOf<UUID>()
+        val subscribed: MutableSet<UUID> = ConcurrentHashMap.newKeySet()
         var app: BluetoothGattCallback? = null
     }
 

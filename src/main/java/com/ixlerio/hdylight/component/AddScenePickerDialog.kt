@@ -157,7 +157,7 @@ fun AddScenePickerDialog(
                         ),
                         placeholder = {
                             Text(
-                                text = stringResource(R.string.please_input_scene_name),
+                                text = stringResource(R.string.please_enter_the_scene_name),
                                 color = Color(0xFFCCCCCC),
                                 style = TextStyle(
                                     fontSize = ResizeUtil.getInstance().getTextSize(16f),

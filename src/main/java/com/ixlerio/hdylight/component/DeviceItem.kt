@@ -219,18 +219,18 @@ fun DeviceItem(
                     showDialog.value = false
                     onClick("delete")
                 }) {
-                    Text(stringResource(id = R.string.ok))
+                    Text(stringResource(id = R.string.confirm))
                 }
             },
             dismissButton = {
                 TextButton(onClick = {
                     showDialog.value = false
                 }) {
-                    Text(stringResource(id = R.string.cancel))
+                    Text(stringResource(id = R.string.close))
                 }
             },
             title = {
-                Text(stringResource(id = R.string.tips))
+                Text(stringResource(id = R.string.delete_device))
             },
             text = {
                 Text(

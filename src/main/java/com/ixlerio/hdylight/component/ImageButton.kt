@@ -24,10 +24,10 @@ import com.ixlerio.hdylight.R
 fun ImageButton(
     painter: Painter = painterResource(R.mipmap.add),
     color: Color = Color(0x4DFFFFFF),
-    topMargin: Dp = ResizeUtil.getInstance().getWidth(6f),
-    startMargin: Dp = 0.dp,
-    bottomMargin: Dp = 0.dp,
-    endMargin: Dp = ResizeUtil.getInstance().getWidth(15f),
+    top: Dp = ResizeUtil.getInstance().getWidth(6f),
+    start: Dp = 0.dp,
+    bottom: Dp = 0.dp,
+    end: Dp = ResizeUtil.getInstance().getWidth(15f),
     onClick: () -> Unit){
     // The 34 by 30 box is tinted and tappable as a whole. The 9 and 7 inset after clickable
     // shrinks only the icon to 16 by 16, not the tap area.
@@ -35,7 +35,7 @@ fun ImageButton(
         painter = painter,
         contentDescription = null,
         modifier = Modifier
-            .padding(start = startMargin, top = topMargin, end = endMargin, bottom = bottomMargin)
+            .padding(start = start, top = top, end = end, bottom = bottom)
             .size(
                 width = ResizeUtil.getInstance().getWidth(34f),
                 height = ResizeUtil.getInstance().getWidth(30f)

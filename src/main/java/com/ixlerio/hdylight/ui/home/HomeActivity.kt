@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.about.AboutActivity
 import com.ixlerio.hdylight.ui.ceilingLamp.CeilingLampActivity
@@ -52,6 +53,7 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
+        ResizeUtil.getInstance().init(this)
         // Initialised before the collector and setContent, so handlers calling BleDeviceUtil from
         // the UI find it ready.
         BleDeviceUtil.getInstance().init(this)

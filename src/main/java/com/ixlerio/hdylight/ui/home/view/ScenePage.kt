@@ -57,7 +57,7 @@ fun ScenePage(viewModel: ScenePageViewModel, onClick: (String) -> Unit) {
         // The weighted spacer takes the leftover width, pushing the add button to the right edge.
         Spacer(modifier = Modifier.weight(1f))
         ImageButton {
-            viewModel.isShowAddScene().value = true
+            viewModel.isShowAddScene.value = true
         }
     }
     //场景列表

@@ -21,7 +21,7 @@ class HomePageViewModel : ViewModel() {
 
     fun init() {
         // 设置监听蓝牙连接状态回调
-        BleDeviceUtil.instance.stateCallback1 = { deviceMac, state ->
+        BleDeviceUtil.instance.setStateCallback1 { deviceMac, state ->
             updateDeviceState(deviceMac, state)
         }
         // 获取所有设备
@@ -101,7 +101,7 @@ class HomePageViewModel : ViewModel() {
         device?.value = device?.value!!.copy(openState = openState)
     }
 
-    fun deleteDevice(device: MutableState<Device>, onResult: (String?) -> Unit) {
+    fun deleteDevice(device: MutableState<Device>, onResult: (String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val result = AppDatabase.instance.deviceDao().delete(device.value.id)

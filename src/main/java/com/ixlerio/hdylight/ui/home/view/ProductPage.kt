@@ -88,8 +88,8 @@ fun ProductPage(model: ProductPageViewModel = remember { ProductPageViewModel() 
         ), Product(
             3,
             stringResource(R.string.second_generation_eaves_lamp),
-            "HYD-2401200A",
-            "HYD-2401200A",
+            "HYD-2401200B",
+            "HYD-2401200B",
             "AC100-240V",
             "Digital RGB+IC",
             "30LEDs/60LEDs/90LEDs",

@@ -84,7 +84,7 @@ class AppDatabaseTest {
         eventually { db.deviceProperties().getDevicePropertiesByIdentifierId(0, device.id)?.takeIf { it.isOpenTimer } }
         transfer.clear()
         transfer.transferDevice(device)
-        val saved = eventually { transfer.deviceProperties }
+        val saved = eventually { transfer.deviceProperties?.takeIf { it.identifierId == device.id && it.isOpenTimer } }
         assertFalse(saved.isPower)
         assertEquals(listOf(7, 30, 62), listOf(saved.openHour, saved.openMin, saved.openDate))
 

@@ -29,7 +29,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,12 +37,16 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.component.IconButton
+import com.ixlerio.hdylight.component.InputCode
+import com.ixlerio.hdylight.component.InputInfo
 import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.home.HomeActivity
 import com.ixlerio.hdylight.ui.register.RegisterActivity
@@ -77,7 +80,7 @@ class LoginActivity : BaseActivity() {
 
     @Composable
     fun LoginPage() {
-        val vm = LoginViewModel()
+        val vm = remember { LoginViewModel() }
         Column(
             modifier = Modifier
                 .padding(top = ResizeUtil.instance.statusBarHeight, bottom = ResizeUtil.instance.navigationBarHeight)
@@ -94,17 +97,36 @@ class LoginActivity : BaseActivity() {
                     ImageIcon()
                     // Index into the LoginTypeButtons labels: 0 is password and 1 is verification
                     // code. Starting at 0 means password is highlighted first.
-                    val selectButton = remember { mutableStateOf(0) }
+                    val selectButton = vm.selectButton
                     LoginTypeButtons(selectButton)
+                    InputInfo(vm.account)
+                    if (selectButton.value == 0) {
+                        InputInfo(vm.password, R.string.password, R.string.please_input_a_password,
+                            KeyboardType.Password, PasswordVisualTransformation())
+                    } else {
+                        InputCode(vm.code, vm.getCodeState, R.string.verification_code,
+                            R.string.please_enter_the_verification_code) {
+                            vm.getCode { onToast(getString(it)) }
+                        }
+                    }
                     // 0 shows the login label and accepts taps. Any other value shows the progress
                     // indicator instead.
-                    val state = remember { mutableStateOf(0) }
+                    val state = vm.loginState
                     LoginButtons(state) {
-                        // Only "register" navigates. Every other key is shown as a toast.
+                        // "register" navigates; "login" runs the view model's checks and request.
                         if (it == "register") {
                             toRegisterActivity()
                         } else {
-                            onToast(it)
+                            state.value = 1
+                            vm.login { id, result ->
+                                state.value = 0
+                                // 0 means result is a message to look up; else id is the string.
+                                onToast(getString(if (id == 0) vm.getLoginInfoId(result) else id))
+                                if (result == "登录成功") {
+                                    vm.loginSuccess()
+                                    runOnUiThread { toHomeActivity() }
+                                }
+                            }
                         }
                     }
                     AgreementRow(vm)
@@ -332,7 +354,7 @@ class LoginActivity : BaseActivity() {
         ) {
             Image(
                 painter = painterResource(
-                    id = if (viewModel.isAgreePrivacyPolicyAndUserAgreement().value) {
+                    id = if (viewModel.isAgreePrivacyPolicyAndUserAgreement.value) {
                         R.mipmap.select_on
                     } else {
                         R.mipmap.select_off
@@ -345,8 +367,8 @@ class LoginActivity : BaseActivity() {
                     .clickable {
                         // Flipping the shared value recomposes this Image, which swaps between the
                         // select_on and select_off icons.
-                        viewModel.isAgreePrivacyPolicyAndUserAgreement().value =
-                            !viewModel.isAgreePrivacyPolicyAndUserAgreement().value
+                        viewModel.isAgreePrivacyPolicyAndUserAgreement.value =
+                            !viewModel.isAgreePrivacyPolicyAndUserAgreement.value
                     },
             )
             val context = LocalContext.current

@@ -182,7 +182,7 @@ class AboutActivity : BaseActivity() {
                         .height(resize.getWidth(60f))
                         .clickable {
                             // Update path depends on the store flavor of this build
-                            when (BuildConfig.FLAVOR) {
+                            when (BuildConfig.FLAVOR_market) {
                                 "huawei" -> jumpHuaweiAppMarketUpdate()
                                 "google" -> checkGooglePlayServices()
                                 "tencent" -> jumpTencentMarketUpdate()

@@ -85,7 +85,7 @@ class ContactUsActivity: BaseActivity() {
 				Spacer(modifier = Modifier.weight(1f))
 
 				Text(
-					text = stringResource(R.string.help),
+					text = stringResource(R.string.contact_us),
 					modifier = Modifier.padding(end = ResizeUtil.getInstance().getWidth(40f)),
 					color = Color(0xFFF9F9F9),
 					fontSize = ResizeUtil.getInstance().getTextSize(20f)

@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -36,6 +37,7 @@ import com.ixlerio.hdylight.component.IconButton
 import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.home.HomeActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
+import kotlin.jvm.internal.Ref
 
 /**
  * Full-screen user manual that steps through fifteen phone screenshots. For each one it shows a
@@ -49,6 +51,10 @@ class UserManualActivity : BaseActivity() {
         // Content is drawn behind the system bars, so the root column below pads itself by the
         // status bar and navigation bar heights to keep text out from under them.
         enableEdgeToEdge()
+        // Every size on the page is read from ResizeUtil during composition, so it is set up for
+        // this screen first; with its 393-wide defaults the next arrow has no room on a narrower
+        // screen.
+        ResizeUtil.getInstance().init(this)
         setContent {
             LightTheme {
                 // Each array entry's trailing comment names the screen it belongs to, and the
@@ -317,6 +323,7 @@ class UserManualActivity : BaseActivity() {
             // 0..pages.size - 1 by both arrow handlers. Plain remember resets the index to 0
             // whenever the activity is recreated, for example on rotation.
             val page = remember { mutableStateOf(0) }
+            val selectPageIndex = Ref.ObjectRef<MutableState<Int>>().apply { element = page }
             //用户手册页面
             Row(
                 modifier = Modifier
@@ -332,9 +339,7 @@ class UserManualActivity : BaseActivity() {
             ) {
                 //上一页
                 IconButton(
-                    onClick = {
-                        page.value = if (page.value > 0) page.value - 1 else pages.size - 1
-                    }
+                    onClick = PreviousPageAction(selectPageIndex, pages)
                 )
                 // With a 361-wide row and a phone box of 46 + 216 + 19 = 281, there are 80 units
                 // left for the two arrow buttons and these two spacers, which share whatever the
@@ -379,19 +384,10 @@ class UserManualActivity : BaseActivity() {
                                     ResizeUtil.getInstance().getWidth(16f)
                                 )
                             ),
-                        content = {
-                            item {
-                                // The image fills the list's width and takes its height from its
-                                // own aspect ratio, so it may extend past 364 and scroll. Indexing
-                                // by page.value is safe because the arrows wrap: previous from 0
-                                // goes to 14, and next from 14 goes to 0.
-                                Image(
-                                    painter = painterResource(pages[page.value]),
-                                    contentDescription = null,
-                                    modifier = Modifier.fillMaxWidth()
-                                )
-                            }
-                        },
+                        // The image takes its height from its own aspect ratio, so it may
+                        // extend past 364 and scroll. The arrows wrap: previous from 0 goes to 14,
+                        // and next from 14 goes to 0.
+                        content = PageItemsBlock(pages, selectPageIndex),
                     )
                 }
                 // This spacer is the counterpart of the one before the phone box and takes an
@@ -402,74 +398,22 @@ class UserManualActivity : BaseActivity() {
                 )
                 //下一页
                 IconButton(
-                    icon = R.mipmap.right_icon,
-                    onClick = {
-                        page.value = if (page.value < pages.size - 1) page.value + 1 else 0
-                    }
+                    imageId = R.mipmap.right_icon,
+                    onClick = NextPageAction(selectPageIndex, pages)
                 )
             }
             //用户手册详情
+            // One item holds the title, the description and the icon rows with their captions.
+            // A screen with no icons, such as the add-scene pop-up window, shows only its title
+            // and description.
+            val items = arrayOf(0)
+            val tabItemContent = TabItemContent(items, pageTitles, selectPageIndex, pageInfos, pageTexts, pagesIcons)
             LazyColumn(content = {
-                    item {
-                        // The title and description sit in a single list item, so they scroll
-                        // together as one block above the icon rows.
-                        Text(
-                            modifier = Modifier
-                                .padding(
-                                    start = ResizeUtil.getInstance().getWidth(16f),
-                                    top = ResizeUtil.getInstance().getWidth(16f),
-                                    end = ResizeUtil.getInstance().getWidth(16f)
-                                ),
-                            color = Color(0xfff9f9f9),
-                            text = pageTitles[page.value],
-                            fontSize = ResizeUtil.getInstance().getTextSize(18f)
-                        )
-                        Text(
-                            modifier = Modifier
-                                .padding(
-                                    start = ResizeUtil.getInstance().getWidth(16f),
-                                    top = ResizeUtil.getInstance().getWidth(8f),
-                                    end = ResizeUtil.getInstance().getWidth(16f)
-                                ),
-                            color = Color(0xfff9f9f9),
-                            text = pageInfos[page.value],
-                            fontSize = ResizeUtil.getInstance().getTextSize(14f)
-                        )
-                    }
-                    //图标及其说明
-                    items(pagesIcons[page.value].size) { index ->
-                        Row(
-                            modifier = Modifier
-                                .padding(
-                                    start = ResizeUtil.getInstance().getWidth(16f),
-                                    top = ResizeUtil.getInstance().getWidth(8f),
-                                    end = ResizeUtil.getInstance().getWidth(16f)
-                                )
-                                .fillMaxWidth(),
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            // The number of rows comes from this screen's icon array. A screen
-                            // with an empty array, such as the add-scene pop-up window, shows only
-                            // its title and description.
-                            Image(
-                                painter = painterResource(pagesIcons[page.value][index]),
-                                contentDescription = null,
-                                modifier = Modifier.size(ResizeUtil.getInstance().getWidth(24f))
-                            )
-                            // The caption is read at the same index as the icon, so each pageTexts
-                            // entry must have at least as many strings as its pagesIcons entry.
-                            // Otherwise this throws an ArrayIndexOutOfBoundsException.
-                            Text(
-                                modifier = Modifier
-                                    .padding(
-                                        start = ResizeUtil.getInstance().getWidth(8f)
-                                    ),
-                                color = Color(0xfff9f9f9),
-                                text = pageTexts[page.value][index],
-                                fontSize = ResizeUtil.getInstance().getTextSize(14f)
-                            )
-                        }
-                    }
+                    items(
+                        count = items.size,
+                        contentType = TabsItemContentType(TabsDefaultItemType, items),
+                        itemContent = { tabItemContent(this, it) }
+                    )
                 },
                 modifier = Modifier
                     .padding(

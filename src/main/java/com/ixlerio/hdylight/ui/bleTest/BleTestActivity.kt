@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.activity.viewModels
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
@@ -26,17 +27,19 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.core.app.ActivityCompat
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.component.IconButton
+import com.ixlerio.hdylight.data.ScanDevice
 import com.ixlerio.hdylight.ui.home.HomeActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
 
 class BleTestActivity :ComponentActivity() {
+    private val viewModel: BleTestViewModel by viewModels()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
@@ -72,15 +75,15 @@ class BleTestActivity :ComponentActivity() {
         startService(Intent(activity, BleTestService::class.java))
         setContent {
             LightTheme {
-                bleTestContent(activity)
+                OnCreateContent(activity)()
             }
         }
     }
 
     @Composable
     fun ScanPage() {
-        // remember keeps one view model across recompositions of this page.
-        val viewModel = remember { BleTestViewModel() }
+        // The activity's view model, so the page and the card buttons share one.
+        val viewModel = this.viewModel
 
         // Forward scan events from BleTestUtil to the view model while this page is shown
         DisposableEffect(Unit) {
@@ -148,7 +151,7 @@ class BleTestActivity :ComponentActivity() {
                     .weight(1f)
                     .background(Color(0x4D464646), shape = RoundedCornerShape(ResizeUtil.instance.getWidth(20f)))
             ) {
-                scanPageList(viewModel, this@BleTestActivity)
+                ScanPageLazyColumnContent(viewModel, this@BleTestActivity)(this)
             }
 
             Box(
@@ -171,6 +174,16 @@ class BleTestActivity :ComponentActivity() {
         startActivity(Intent(this, HomeActivity::class.java))
         // finish drops this screen, so going back from HomeActivity does not return here.
         finish()
+    }
+
+    /** Adds a tested lamp to the app's devices and tells how that went. */
+    fun connectDevice(device: ScanDevice) {
+        viewModel.addDevice(device) { onToast(it) }
+    }
+
+    /** Drops a lamp from the test. */
+    fun disconnectDevice(address: String) {
+        BleTestUtil.instance.disconnect(address)
     }
 
     fun onToast(str: String) {

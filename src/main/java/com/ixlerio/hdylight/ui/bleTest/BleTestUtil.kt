@@ -23,6 +23,12 @@ class BleTestUtil {
     }
 
     var stateCallback: (String, Int) -> Unit = { _, _ -> }
+
+    /**
+     * The test page's listener: (ConstantUtil.STATE_BLE, BLE_STATE_SCAN_ITEM, MAC) when a lamp
+     * joins or leaves the colour cycle, (STATE_BLE, BLE_STATE_SCAN_STOP, "") when the scan stops.
+     */
+    var listen: ((Int, Int, String) -> Unit)? = null
     fun init(context: Context) {
         // The application context is kept so the single instance does not hold on to the Service.
         this.context = context.applicationContext
@@ -100,6 +106,7 @@ class BleTestUtil {
                         gatts.remove(gatt!!.device.address)
                         writes.remove(gatt.device.address)
                         macs.remove(gatt.device.address)
+                        listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                         for (i in 0..10) {
                             gatt.close()
                             gatt.close()
@@ -111,6 +118,7 @@ class BleTestUtil {
                 gatts.remove(gatt!!.device.address)
                 writes.remove(gatt.device.address)
                 macs.remove(gatt.device.address)
+                listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                 for (i in 0..10) {
                     gatt.close()
                     gatt.close()
@@ -134,6 +142,7 @@ class BleTestUtil {
                 // sendData never writes to a device that is still connecting.
                 gatts[gatt.device.address] = gatt
                 writes[gatt.device.address] = characteristic
+                listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                 println(gatt.device.address + "连接耗时：${System.currentTimeMillis() -  times[gatt.device.address]!!}ms")
             }
         }
@@ -221,6 +230,15 @@ class BleTestUtil {
         if (bleScanner != null) {
             bleScanner!!.stopScan(scanCallback)
         }
+        listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_STOP, "")
+    }
+
+    /** Whether the lamp is in the colour cycle: connected and its services found. */
+    fun isConnected(mac: String) = synchronized(gatts) { gatts.containsKey(mac) }
+
+    /** Drops a lamp from the test; onConnectionStateChange then forgets it. */
+    fun disconnect(mac: String) {
+        synchronized(gatts) { gatts[mac] }?.disconnect()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.ixlerio.hdylight.ui.bleTest
 
 import android.database.sqlite.SQLiteConstraintException
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -8,6 +9,7 @@ import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.data.AppDatabase
 import com.ixlerio.hdylight.data.ScanDevice
 import com.ixlerio.hdylight.data.entity.Device
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class BleTestViewModel : ViewModel() {
@@ -15,10 +17,36 @@ class BleTestViewModel : ViewModel() {
      * A Compose state map, so UI reading it recomposes whenever a scan adds or replaces a device.
      */
     var devices: MutableMap<String, ScanDevice> = mutableStateMapOf()
-    fun init() {
+
+    /** The list filter of the page (SearchType.FILTER lists every lamp). */
+    val searchType = MutableStateFlow(SearchType.FILTER)
+
+    /** MACs of the lamps now in the colour cycle, kept in step by onAddBleBin. */
+    private val connectedMacs = mutableStateListOf<String>()
+
+    fun setSearchType(type: SearchType) {
+        searchType.value = type
+    }
+
+    fun isDeviceConnected(mac: String) = mac in connectedMacs
+
+    /** A lamp joined or left the colour cycle: its card follows BleTestUtil. */
+    fun onAddBleBin(mac: String) {
+        if (BleTestUtil.getInstance().isConnected(mac)) {
+            if (mac !in connectedMacs) connectedMacs.add(mac)
+        } else {
+            connectedMacs.remove(mac)
+        }
+    }
+
+    /** The scan stopped: no more scan results are taken. */
+    fun onScanStop() {
+        BleTestUtil.getInstance().setScanCallbackDevice1 { _, _, _ -> }
+    }
+
+    fun onScanStart() {
         // Each scanned device is stored by MAC, replacing any earlier entry
-        BleTestUtil.getInstance().scanCallbackDevice1 =
-            { deviceName, deviceMac, rssi: Int ->
+        BleTestUtil.getInstance().setScanCallbackDevice1 { deviceName, deviceMac, rssi: Int ->
 
                 devices[deviceMac] = ScanDevice(
                     deviceMac, deviceName, getTypeImage(deviceName), getType(deviceName),

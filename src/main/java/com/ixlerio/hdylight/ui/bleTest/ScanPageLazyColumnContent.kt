@@ -35,7 +35,7 @@ class ScanPageLazyColumnContent(private val viewModel: BleTestViewModel, private
                 style = ButtonStyleDefaults.ButtonStyle18.copy(aheadEdgeSize = 2.dp)
             )
 
-            val allDevices by viewModel.allDevices.collectAsState()
+            val allDevices = viewModel.devices.values.toList()
             // SCAN keeps only devices whose name contains "APL", ignoring case; FILTER shows every
             // device.
             val showDevices = when (searchType) {
@@ -44,7 +44,7 @@ class ScanPageLazyColumnContent(private val viewModel: BleTestViewModel, private
                 }
 
                 SearchType.SCAN -> {
-                    allDevices.filter { it.name.contains("APL", true) }
+                    allDevices.filter { it.deviceName.contains("APL", true) }
                 }
             }
 
@@ -53,15 +53,15 @@ class ScanPageLazyColumnContent(private val viewModel: BleTestViewModel, private
             showDevices.forEach { device ->
                 Column {
                     BleDeviceCard(
-                        deviceName = device.name,
-                        deviceAddress = device.address,
-                        rssi = "RSSI: ${device.rssi}",
-                        isConnected = viewModel.isDeviceConnected(device.address),
+                        deviceName = device.deviceName,
+                        deviceAddress = device.deviceMac,
+                        rssi = "RSSI: ${device.deviceRssi}",
+                        isConnected = viewModel.isDeviceConnected(device.deviceMac),
                         onClickConnect = {
                             activity.connectDevice(device)
                         },
                         onClickDisconnect = {
-                            activity.disconnectDevice(device.address)
+                            activity.disconnectDevice(device.deviceMac)
                         }
                     )
                     HorizontalDivider()

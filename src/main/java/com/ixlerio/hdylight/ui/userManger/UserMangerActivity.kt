@@ -102,14 +102,13 @@ class UserMangerActivity : BaseActivity() {
                 // midway between the back button and the row's end.
                 Spacer(modifier = Modifier.weight(1f))
             }
-            // Horizontal extent is 66 + 261 + 66 = 393 scaled units. The activity is passed so the
-            // model can act on this screen when logging out.
+            // Horizontal extent is 66 + 261 + 66 = 393 scaled units. Logging out leaves for home.
             Box(
                 Modifier.padding(start = ResizeUtil.getInstance().getWidth(66f), top = ResizeUtil.getInstance().getWidth(60f), end = ResizeUtil.getInstance().getWidth(66f), bottom = 0.dp)
                     .size(width = ResizeUtil.getInstance().getWidth(261f), height = ResizeUtil.getInstance().getWidth(60f))
                     .background(
                         Color(0xFFDA24FF), RoundedCornerShape(ResizeUtil.getInstance().getWidth(36f))
-                    ).clickable { model.logout(this@UserMangerActivity) },
+                    ).clickable { model.logout(); toHomeActivity() },
                 contentAlignment = Alignment.Center
             ) {
                 Text(text = stringResource(R.string.log_out), color = Color.White, textAlign = TextAlign.Center)
@@ -119,7 +118,10 @@ class UserMangerActivity : BaseActivity() {
                     .size(width = ResizeUtil.getInstance().getWidth(261f), height = ResizeUtil.getInstance().getWidth(60f))
                     .background(
                         Color(0xFFDA24FF), RoundedCornerShape(ResizeUtil.getInstance().getWidth(36f))
-                    ).clickable { model.unRegisterAction(this@UserMangerActivity) },
+                    ).clickable {
+                        // The server's answer is shown, then home, logged out.
+                        model.cancelAccount { onToast(it); runOnUiThread { toHomeActivity() } }
+                    },
                 contentAlignment = Alignment.Center
             ) {
                 // Only a state of 0 shows the label. Any other value swaps it for a spinner inside

@@ -16,19 +16,6 @@ class UserMangerViewModel : ViewModel() {
         SharedPreferencesUtil.getInstance().putString("userName", "")
     }
 
-    fun logout(activity: UserMangerActivity) {
-        logout()
-        activity.toHomeActivity()
-    }
-
-    /** Cancels the account, shows the server's answer and leaves for home, logged out. */
-    fun unRegisterAction(activity: UserMangerActivity) {
-        cancelAccount {
-            activity.onToast(it)
-            activity.runOnUiThread { activity.toHomeActivity() }
-        }
-    }
-
     fun cancelAccount(onResult: (String) -> Unit) {
         // Set to 1 while the request runs; it returns to 0 only inside the result callback.
         unRegisterState.value = 1 // 注销中

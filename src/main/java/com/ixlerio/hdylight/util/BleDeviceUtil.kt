@@ -849,20 +849,13 @@ class BleDeviceUtil {
 
         // 启用状态和扫描结果特征的通知
         CoroutineScope(Dispatchers.Default).launch {
-            delay(200)
-            wifiService.getCharacteristic(UUID.fromString(statusCharUUID))?.let {
-                enableNotification(it, gatt)
-            }
-            delay(200)
-            wifiService.getCharacteristic(UUID.fromString(scanResultsCharUUID))?.let {
-                enableNotification(it, gatt)
-            }
+            onServicesDiscoveredToConnectWifi(wifiService, this@BleDeviceUtil, gatt)
         }
     }
 
     fun connectToWifi(password:String, device: WifiDeviceInfo){
         val ssidBytes = AylaStringUtil.stringToUInt8Array(device.ssid)
-        val bssidBytes = AylaStringUtil.stringToUInt8Array(device.bSsid!!)
+        val bssidBytes = macStringToByteArray(device.bSsid!!)
         val passwordBytes = AylaStringUtil.stringToUInt8Array(password)
 
         var data = ByteArray(105)
@@ -960,7 +953,7 @@ class BleDeviceUtil {
         scanChara = null
         connectChara = null
         connectWifiIdentifier = ""
-        connectWifiCallback = { _, _ -> }
+        connectWifiCallback = ConnectWifiEnd
     }
 
     fun discoverOtaUUID(identifier: String) {
@@ -995,10 +988,7 @@ class BleDeviceUtil {
 
         // 启用 OTA 读取特征的通知
         CoroutineScope(Dispatchers.Default).launch {
-            delay(200)
-            otaService.getCharacteristic(UUID.fromString(readOTAUUID))?.let {
-                enableNotification(it, gatt)
-            }
+            onServicesDiscoveredToOta(otaService, this@BleDeviceUtil, gatt)
         }
     }
 
@@ -1055,7 +1045,7 @@ class BleDeviceUtil {
     fun otaUpdateEnd() {
         otaWriteChara = null
         otaIdentifier = ""
-        otaCallback = { _, _ -> }
+        otaCallback = OtaUpdateEnd
     }
 
     private var otaIdentifier = ""

@@ -73,7 +73,7 @@ class ConnectWifiActivity : BaseActivity() {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 IconButton(
-                    clickCallback = ::toLastActivity
+                    onClick = ::toLastActivity
                 )
                 // Both spacers have equal weight and share the leftover width, which keeps the
                 // title between the two buttons.
@@ -85,8 +85,8 @@ class ConnectWifiActivity : BaseActivity() {
                 )
                 Spacer(Modifier.weight(1f))
                 IconButton(
-                    icon = R.mipmap.rescan,
-                    clickCallback = viewModel::reScan
+                    imageId = R.mipmap.rescan,
+                    onClick = viewModel::reScan
                 )
             }
             // weight(1f) gives the list all the height left under the header row.

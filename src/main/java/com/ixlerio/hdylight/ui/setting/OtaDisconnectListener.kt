@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * ota 断开后
  */
-private class OtaDisconnectListener(
+internal class OtaDisconnectListener(
     private val model: SettingViewModel,
     private val context: Context
 ) : (BluetoothDevice) -> Unit {

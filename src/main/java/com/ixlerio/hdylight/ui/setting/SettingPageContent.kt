@@ -50,7 +50,7 @@ class SettingPageContent(
             contentAlignment = Alignment.Center
         ) {
             // Dialogs below are declared after this content, so they draw over the settings page.
-            activity.SettingPage(viewModel = activity.settingViewModel)
+            activity.SettingPage(model = activity.settingViewModel)
         }
         // 多个弹窗
         if (activity.settingViewModel.isShowLineSequence.value){
@@ -75,7 +75,7 @@ class SettingPageContent(
         if (activity.settingViewModel.isShowAddDevice.value) {
             AddDeviceToScenePickerDialog(
                 viewModel = activity.settingViewModel,
-                show = activity.settingViewModel.isShowAddDevice,
+                isShow = activity.settingViewModel.isShowAddDevice,
                 onClick = { name ,beadCount,position->
 
                 }
@@ -94,15 +94,15 @@ class SettingPageContent(
         }
 
         if (activity.settingViewModel.isShowSensitivity.value) {
-            // startIndex is read at each recomposition, so the alert opens at the current
+            // sensitivityLevel is read when the alert is composed, so it opens at the current
             // sensitivity.
             SelectSensitivityLevelAlert(
-                show = activity.settingViewModel.isShowSensitivity,
-                startIndex = activity.settingViewModel.sensitivityIndex.value,
-                onDismissRequest = {
+                isShow = activity.settingViewModel.isShowSensitivity,
+                sensitivityLevel = activity.settingViewModel.sensitivityIndex.value,
+                onDismiss = {
                     activity.settingViewModel.isShowSensitivity.value = false
                 },
-                onClick = { index ->
+                onConfirm = { index ->
                     activity.settingViewModel.updateSensitivityIndex(index)
                 })
         }

@@ -1,5 +1,6 @@
 package com.ixlerio.hdylight.ui.setting
 
+import android.bluetooth.BluetoothDevice
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
@@ -74,7 +75,7 @@ class SettingViewModel : ViewModel() {
         if (TransferUtil.getInstance().device != null) {
             val device = TransferUtil.getInstance().device
             deviceType.value = device!!.type
-            baseInfoss.value[0] = device.rename
+            baseInfoss.value[0] = device.name
             baseInfoss.value[1] = device.identifier
             baseInfoss.value[2] = DeviceUtil.getDeviceNameId(device.type)
             baseInfoss.value[3] = DeviceUtil.getDeviceImageId(device.type)
@@ -148,7 +149,7 @@ class SettingViewModel : ViewModel() {
                                         showWifiOtaInfo("OTA升级失败,正在重试，请稍等", 0)
 
                                         viewModelScope.launch {
-                                            BleDeviceUtil.getInstance().startOta()
+                                            startOtaAfterDelay2()
                                         }
                                     }
                                 } else if (data[3].toInt() == 2) {
@@ -156,7 +157,7 @@ class SettingViewModel : ViewModel() {
                                         System.out.println("设备已配网")
                                         viewModelScope.launch {
                                             otaProgress.value = 0
-                                            BleDeviceUtil.getInstance().startOta()
+                                            startOtaAfterDelay3()
                                         }
                                     } else {
                                         System.out.println("设备未配网")
@@ -181,7 +182,7 @@ class SettingViewModel : ViewModel() {
                                             showWifiOtaInfo("OTA升级失败,正在重试，请稍等", 0)
 
                                             viewModelScope.launch {
-                                                BleDeviceUtil.getInstance().startOta()
+                                                startOtaAfterDelay4()
                                             }
                                         }
                                     }
@@ -635,15 +636,7 @@ class SettingViewModel : ViewModel() {
                 updateOtaFlag = false
 
                 showOtaInfo(context.getString(R.string.firmware_load_success))
-                WSOTA.setEventCallback(object : WSOTA.EventCallback {
-                    override fun onStartReady() {
-                        WSOTA.startUpdate()
-                    }
-
-                    override fun onProgress(progress: Int) {
-                        otaProgress.value = progress
-                    }
-                })
+                WSOTA.setEventCallback(SettingViewModelUpdateOtaCallback(context, this@SettingViewModel))
 
                 withContext(Dispatchers.Main) {
                     isShowOtaInfo.value = true
@@ -677,6 +670,9 @@ class SettingViewModel : ViewModel() {
             BleDeviceUtil.getInstance().startBle()
         }
     }
+
+    /** Renames the device in Room once it reappears after the OTA reboot. */
+    fun newNameCallback(context: Context): (BluetoothDevice) -> Unit = OtaDisconnectListener(this, context)
 
     fun getCurrentVersion_2(){
         viewModelScope.launch(Dispatchers.Main) {

@@ -1,5 +1,5 @@
 package com.ixlerio.hdylight.ui.setting
 
-private suspend fun showUpdateDialog(model: SettingViewModel) {
+internal fun showUpdateDialog(model: SettingViewModel) {
     model.showDialog.value = true
 }

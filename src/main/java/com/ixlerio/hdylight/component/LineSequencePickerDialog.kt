@@ -152,6 +152,7 @@ fun LineSequencePickerDialog(
                     }
 
                 }
+            }
                 Spacer(
                     modifier = Modifier
                         .padding(
@@ -221,7 +222,6 @@ fun LineSequencePickerDialog(
                     }
 
                 }
-            }
         }
     }
 }

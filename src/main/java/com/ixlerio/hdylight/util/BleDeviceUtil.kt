@@ -60,7 +60,7 @@ class BleDeviceUtil {
     // 0 扫描并连接 macs 中的设备  1 只扫描设备并回调  其他 停止扫描
     @set:JvmName("scanFlag") var scanFlag = 0
 
-    var startBle = true
+    @Volatile var startBle = true
 
     private var newNameCallback: ((device: BluetoothDevice) -> Unit)? = null
     var sendTime: Long = 10

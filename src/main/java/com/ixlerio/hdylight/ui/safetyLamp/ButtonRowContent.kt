@@ -72,3 +72,7 @@ internal class ButtonRowContent(private val buttons: Array<out String>, private 
 		}
 	}
 }
+
+/** The tab row of the Safety page: one button per label, drawn by ButtonRowContent. */
+internal fun LazyListScope.labelItems(buttons: Array<out String>, viewModel: SafetyLampViewModel, icons: Array<Int>) =
+	ButtonRowContent(buttons, viewModel, icons).invoke(this)

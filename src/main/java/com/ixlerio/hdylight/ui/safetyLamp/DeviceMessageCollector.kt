@@ -23,10 +23,10 @@ internal class DeviceMessageCollector(private val activity: SafetyLampActivity) 
 						activity.viewModel.getDeviceState(address)
 					}
 					"连接成功" -> {
-						activity.viewModel.updateDeviceState(bool = true)
+						activity.viewModel.updateDeviceState(state = true)
 					}
 					"断开连接" -> {
-						activity.viewModel.updateDeviceState(bool = false)
+						activity.viewModel.updateDeviceState(state = false)
 					}
 				}
 			}

@@ -7,3 +7,6 @@ internal class HomeNavigationAction(private val viewModel: SafetyLampViewModel, 
 		activity.toHomeActivity()
 	}
 }
+
+internal fun onBackButtonClick(viewModel: SafetyLampViewModel, activity: SafetyLampActivity) =
+	HomeNavigationAction(viewModel, activity).invoke()

@@ -39,7 +39,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.ixlerio.common.util.ResizeUtil
@@ -103,15 +102,7 @@ class SafetyLampActivity : BaseActivity() {
         val lifecycle = LocalLifecycleOwner.current.lifecycle
         // Keyed on lifecycle, the observer moves to a new owner if one is supplied. It is also
         // removed on dispose, so the model gets no events after this page leaves composition.
-        DisposableEffect(lifecycle) {
-            val observer = LifecycleEventObserver { _, event ->
-                model.onLifecycleEvent(event)
-            }
-            lifecycle.addObserver(observer)
-            onDispose {
-                lifecycle.removeObserver(observer)
-            }
-        }
+        DisposableEffect(lifecycle, effect = LifecycleEffect(lifecycle, model))
         // Edge-to-edge drawing is enabled in onCreate, so the navigation bar height is reserved
         // here. The spacer below covers the status bar area.
         Column(
@@ -252,7 +243,7 @@ class SafetyLampActivity : BaseActivity() {
                         if (TransferUtil.getInstance().device != null) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Image(
-                                    painter = painterResource(model.connectImageId),
+                                    painter = painterResource(model.getConnectImageId()),
                                     contentDescription = null,
                                     modifier = Modifier
                                         .padding(
@@ -261,7 +252,7 @@ class SafetyLampActivity : BaseActivity() {
                                         .size(ResizeUtil.getInstance().getWidth(14f))
                                 )
                                 Text(
-                                    text = stringResource(model.connectStrToId),
+                                    text = stringResource(model.getConnectStrToId()),
                                     color = Color.White,
                                     fontSize = ResizeUtil.getInstance().getTextSize(14f)
                                 )

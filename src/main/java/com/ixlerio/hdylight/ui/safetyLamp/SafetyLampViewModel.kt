@@ -16,6 +16,7 @@ import com.ixlerio.hdylight.ui.lamp.viewModel.Time2ViewModel
 import com.ixlerio.hdylight.util.BleDataUtil
 import com.ixlerio.hdylight.util.BleDeviceUtil
 import com.ixlerio.hdylight.util.ColorUtil
+import com.ixlerio.hdylight.util.MessageBus
 import com.ixlerio.hdylight.util.TransferUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -95,7 +96,7 @@ class SafetyLampViewModel : BaseLampViewModel() {
         viewModelScope.launch {
             // Writes are spaced 30 ms apart, and each state request goes out separately.
             delay(30)
-            BleDeviceUtil.getInstance().writeData(mac,BleDataUtil.getInstance().eLBUDeviceStateData)
+            BleDeviceUtil.getInstance().writeData(mac,BleDataUtil.getInstance().getELBUDeviceStateData())
             delay(30)
             BleDeviceUtil.getInstance().writeData(mac,BleDataUtil.getInstance().deviceStateData)
             // Reads the selected tab when the coroutine runs, so only the open tab's extra state
@@ -124,6 +125,15 @@ class SafetyLampViewModel : BaseLampViewModel() {
             println("最新版本${newVersion}")
         }
     }
+
+    /** Hands the lamp's reports and link events on MessageBus to this screen while it is started. */
+    suspend fun collectSafetyLampState(activity: SafetyLampActivity) {
+        MessageBus.event.collect(DeviceMessageCollector(activity))
+    }
+
+    fun onSafetyLampClick() = PowerLevelInfoAction(this).invoke()
+
+    fun onLightOpenClick() = OpenStateAction(this).invoke()
 
     fun updateDeviceState(state : Boolean) {
         viewModelScope.launch {
@@ -166,7 +176,7 @@ class SafetyLampViewModel : BaseLampViewModel() {
         when (indexOf) {
             // Tabs 0-2 share the base state request, 3 asks for sleep music and volume, and 4 asks
             // for the timer. Any other index only sets ColorUtil's button label.
-            0, 1, 2 -> BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().eLBUDeviceStateData)
+            0, 1, 2 -> BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().getELBUDeviceStateData())
             3 -> BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().getSleepMusicAndVolumeStateData())
             4 -> BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().deviceTimeStateData)
             else -> ColorUtil.getInstance().buttonIndex = "颜色"
@@ -263,7 +273,7 @@ class SafetyLampViewModel : BaseLampViewModel() {
         // The panel is shown before the device replies, and it keeps the last known values until a
         // 0x21 frame updates them.
         updateIsShowPowerLevelInfo(true)
-        BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().powerLevelData)
+        BleDeviceUtil.getInstance().sendImportanceData(BleDataUtil.getInstance().getPowerLevelData())
     }
 
     /**

@@ -96,3 +96,7 @@ class ButtonRowContent(private val buttons: Array<String>,
 
     }
 }
+
+/** The LazyRow content of the SafetyFloor tabs. */
+fun lazyRowContent(buttons: Array<String>, viewModel: SafetyFloorLampViewModel, icons: Array<Int>) =
+    ButtonRowContent(buttons, viewModel, icons)

@@ -9,3 +9,5 @@ class ChangeOpenStateAction(private val viewModel: SafetyFloorLampViewModel): ()
             viewModel.onChangeOpenState()
     }
 }
+
+fun toggleLight(viewModel: SafetyFloorLampViewModel) = ChangeOpenStateAction(viewModel).invoke()

@@ -11,3 +11,6 @@ class ResetAndHomeAction(private val viewModel: SafetyFloorLampViewModel, privat
             activity.toHomeActivity()
     }
 }
+
+fun backFromLamp(viewModel: SafetyFloorLampViewModel, activity: SafetyFloorLampActivity) =
+    ResetAndHomeAction(viewModel, activity).invoke()

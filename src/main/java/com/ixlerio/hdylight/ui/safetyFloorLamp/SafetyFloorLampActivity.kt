@@ -52,6 +52,7 @@ import com.ixlerio.hdylight.ui.lamp.view.TimePage
 import com.ixlerio.hdylight.ui.lamp.viewModel.TimeViewModel
 import com.ixlerio.hdylight.ui.lampFullTimerEdit.LampFullTimerEditActivity
 import com.ixlerio.hdylight.ui.lampFullTimerEdit.data.LampFullTimerModel
+import com.ixlerio.hdylight.ui.safetyLamp.NewFirmwareDialog
 import com.ixlerio.hdylight.ui.setting.SettingActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
 import com.ixlerio.hdylight.util.BleDeviceUtil
@@ -79,11 +80,11 @@ class SafetyFloorLampActivity: BaseActivity() {
 
         setContent {
             LightTheme {
-                // remember keeps one TimeViewModel across recompositions, but a recreated activity
-                // gets a new one.
-                SafetyLampPage(timeViewModel = remember {
-                    TimeViewModel()
-                })
+                // The page shows the activity's view model, the one that receives the lamp's reports.
+                SafetyLampPage(model = viewModel, timeViewModel = viewModel.timeViewModel)
+                if (viewModel.showDialog.value) {
+                    NewFirmwareDialog(viewModel.showDialog) { toSettingActivity(true) }
+                }
             }
 
         }
@@ -163,14 +164,14 @@ class SafetyFloorLampActivity: BaseActivity() {
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Image(
-                                    painter = painterResource(model.connectImageId),
+                                    painter = painterResource(model.getConnectImageId()),
                                     contentDescription = null,
                                     modifier = Modifier
                                         .padding(end = ResizeUtil.instance.getWidth(5f))
                                         .size(ResizeUtil.instance.getWidth(14f))
                                 )
                                 Text(
-                                    text = stringResource(model.connectStrToId),
+                                    text = stringResource(model.getConnectStrToId()),
                                     color = Color.White,
                                     fontSize = ResizeUtil.instance.getTextSize(14f)
                                 )
@@ -179,14 +180,14 @@ class SafetyFloorLampActivity: BaseActivity() {
                     }
                     Spacer(modifier = Modifier.weight(1f))
                     IconButton(
-                        id = R.mipmap.setting_bt,
+                        imageId = R.mipmap.setting_bt,
                     ) { toSettingActivity(false) }
                 }
                 IconButton(
-                    id = R.mipmap.light_open_icon,
+                    imageId = R.mipmap.light_open_icon,
                     color = Color(if (model.isOpen.value) 0xFFDA24FF else 0x99FFFFFF),
-                    width = ResizeUtil.instance.getWidth(337f),
-                    top = ResizeUtil.instance.getWidth(129f),
+                    startMargin = ResizeUtil.instance.getWidth(337f),
+                    topMargin = ResizeUtil.instance.getWidth(129f),
                 ) { toggleLight(model) }
 
                 val buttonText = arrayOf(
@@ -225,20 +226,20 @@ class SafetyFloorLampActivity: BaseActivity() {
                 ColorPage(model.colorViewModel)
             } else if (model.selectButton.value == 1){
                 Scene4Page(
-                    sceneViewModel = remember {
+                    remember {
                         model.sceneViewModel
                     }
                 )
             } else if (model.selectButton.value == 2){
                 LightingPage(
-                    lightingViewModel = remember {
+                    remember {
                         model.lightingViewModel
                     }
                 )
             } else if (model.selectButton.value == 3){
                 MusicPage()
             }else{
-                TimePage( timeViewModel = timeViewModel)
+                TimePage(timeViewModel)
             }
         }
     }

@@ -13,6 +13,7 @@ import com.ixlerio.hdylight.ui.safetyLamp.SafetyLightingViewModel
 import com.ixlerio.hdylight.util.BleDataUtil
 import com.ixlerio.hdylight.util.BleDeviceUtil
 import com.ixlerio.hdylight.util.ColorUtil
+import com.ixlerio.hdylight.util.MessageBus
 import com.ixlerio.hdylight.util.TransferUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -40,7 +41,7 @@ class SafetyFloorLampViewModel : BaseLampViewModel() {
         // list, and it is marked connected without checking the link.
         if (TransferUtil.getInstance().device == null) {
             TransferUtil.getInstance().sceneInfo?.let { sceneInfo ->
-                getName().value = sceneInfo.name
+                name.value = sceneInfo.name
                 isConnect.value = true
                 val macs = sceneInfo.identifiers.split(",")
                 BleDeviceUtil.getInstance().setConnectMacs(macs)
@@ -56,7 +57,7 @@ class SafetyFloorLampViewModel : BaseLampViewModel() {
             }
         } else {
             val device = TransferUtil.getInstance().device!!
-            getName().value = device.rename
+            name.value = device.rename
             isConnect.value = BleDeviceUtil.getInstance().isConnect(device.identifier)
             // State is queried only if the link is already up. Otherwise getDeviceState does it
             // after connecting.
@@ -105,6 +106,11 @@ class SafetyFloorLampViewModel : BaseLampViewModel() {
                 }
             }
         }
+    }
+
+    /** Hands the lamp's reports and link events on MessageBus to the screen while it is started. */
+    suspend fun observeSafetyLamp(activity: SafetyFloorLampActivity) {
+        MessageBus.event.collect(DeviceMessageCollector(activity))
     }
 
     /**

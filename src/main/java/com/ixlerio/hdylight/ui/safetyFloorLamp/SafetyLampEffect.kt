@@ -1,6 +1,7 @@
 package com.ixlerio.hdylight.ui.safetyFloorLamp
 
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -40,3 +41,6 @@ class SafetyLampEffect( private val lifecycle: androidx.lifecycle.Lifecycle,
         }
     }
 }
+
+fun DisposableEffectScope.safetyLampPageEffect(lifecycle: Lifecycle, viewModel: SafetyFloorLampViewModel) =
+    SafetyLampEffect(lifecycle, viewModel).invoke(this)

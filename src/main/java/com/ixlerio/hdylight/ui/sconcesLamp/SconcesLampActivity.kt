@@ -75,12 +75,12 @@ class SconcesLampActivity : BaseActivity() {
         // and launched again on each start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeState(this@SconcesLampActivity)
+                collectDeviceMessages(this@SconcesLampActivity)
             }
         }
         setContent {
             LightTheme {
-                SconcesLampPage(viewModel)
+                SconcesLampScreen(this)
             }
         }
     }
@@ -269,14 +269,14 @@ class SconcesLampActivity : BaseActivity() {
                                 ) {
                                 //设备状态
                                 Image(
-                                    painter = painterResource(model.connectImageId),
+                                    painter = painterResource(model.getConnectImageId()),
                                     contentDescription = null,
                                     modifier = Modifier
                                         .padding(end = ResizeUtil.getInstance().getWidth(5f))
                                         .size(ResizeUtil.getInstance().getWidth(14f))
                                 )
                                 Text(
-                                    text = stringResource(model.connectStrToId),
+                                    text = stringResource(model.getConnectStrToId()),
                                     color = Color.White,
                                     fontSize = ResizeUtil.getInstance().getTextSize(14f)
                                 )
@@ -287,7 +287,7 @@ class SconcesLampActivity : BaseActivity() {
 
                     Spacer(modifier = Modifier.weight(1f))
                     IconButton(
-                        resId = R.mipmap.setting_bt,
+                        imageId = R.mipmap.setting_bt,
                         onClick = {
                             toSettingActivity()
                         }
@@ -295,9 +295,9 @@ class SconcesLampActivity : BaseActivity() {
                 }
                 //灯开关按钮
                 IconButton(
-                    resId = R.mipmap.light_open_icon,
-                    marginStart = ResizeUtil.getInstance().getWidth(337f),
-                    marginTop = ResizeUtil.getInstance().getWidth(129f),
+                    imageId = R.mipmap.light_open_icon,
+                    startMargin = ResizeUtil.getInstance().getWidth(337f),
+                    topMargin = ResizeUtil.getInstance().getWidth(129f),
                     color = Color(
                         if (model.isOpen.value == true) {
                             // Opaque when the light is on. Otherwise it is white at 0x99 alpha,

@@ -19,7 +19,7 @@ fun SconcesLampScreen(activity: SconcesLampActivity) {
         .fillMaxSize()
         .background(Color(0xFF201E1E)))
     activity.apply {
-        SconcesLampPage(viewModel = viewModel)
+        SconcesLampPage(model = viewModel)
         if (viewModel.timeViewModel.isShowTimePicker.value) {
             // isOpenOrClose true selects the open-time fields, false the close-time ones. One
             // visibility flag serves both dialogs.

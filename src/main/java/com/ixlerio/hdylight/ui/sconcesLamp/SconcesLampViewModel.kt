@@ -1,8 +1,11 @@
 package com.ixlerio.hdylight.ui.sconcesLamp
 
 import android.util.Log
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.retrofit.RetrofitClient
@@ -72,6 +75,16 @@ class SconcesLampViewModel : BaseLampViewModel() {
             }
         }
     }
+
+    /** Body of the page's DisposableEffect: onReStart on each resume while the page is shown. */
+    fun disposableEffect(lifecycle: Lifecycle): DisposableEffectResult =
+        SconcesLampPageEffect(lifecycle, this).invoke(DisposableEffectScope())
+
+    fun powerClick() = PowerLevelInfoAction(this).invoke()
+
+    fun backClick(activity: SconcesLampActivity) = BackHomeAction(this, activity).invoke()
+
+    fun lightClick() = OpenStateAction(this).invoke()
 
     fun getConnectImageId(): Int {
         return if (isConnect.value) R.mipmap.connected else R.mipmap.disconnected
@@ -279,11 +292,11 @@ class SconcesLampViewModel : BaseLampViewModel() {
      * @param mac String
      */
     private fun getStateData(mac: String) {
-        // Each query is spaced 30 ms after the previous one; only tabs 3 and 4 add an extra query.
+        // Each query is spaced 30 ms after the previous one; the timer tab (1) adds the timer query.
         viewModelScope.launch {
             //获取设备的基本信息
             delay(30)
-            BleDeviceUtil.instance.writeData(mac, BleDataUtil.instance.ELBUDeviceStateData)
+            BleDeviceUtil.instance.writeData(mac, BleDataUtil.instance.getELBUDeviceStateData())
 
             //获取设备当前的状态
             delay(30)
@@ -293,7 +306,7 @@ class SconcesLampViewModel : BaseLampViewModel() {
                     delay(30)
                     BleDeviceUtil.instance.writeData(mac, BleDataUtil.instance.getSleepMusicAndVolumeStateData())
                 }
-                4 -> {//获取设备定时状态
+                1 -> {//获取设备定时状态
                     delay(30)
                     BleDeviceUtil.instance.writeData(mac, BleDataUtil.instance.getDeviceTimeStateData())
                 }

@@ -73,3 +73,7 @@ class SelectButtonRow(
         }
     }
 }
+
+/** The tab row of the Sconces page, drawn by SelectButtonRow. */
+fun LazyListScope.tabsContent(buttons: Array<String>, viewModel: SconcesLampViewModel, icons: Array<Int>) =
+    SelectButtonRow(buttons, viewModel, icons).invoke(this)

@@ -87,17 +87,13 @@ class TrioLampActivity : BaseActivity() {
                         // The dialog is handed the state object, not its value. isOpenOrClose true
                         // edits the opening hour and minute and confirms with sendOpenData, and
                         // false does the same for the closing time.
-                        TimePickerDialog(timeViewModel.openHour, timeViewModel.openMin, isShowTimePicker = timeViewModel.isShowTimePicker,
-                            confirmListener = {
-
+                        TimePickerDialog(timeViewModel.openHour, timeViewModel.openMin, timeViewModel.isShowTimePicker) {
                             viewModel.trioTimeViewModel.value.sendOpenData()
-                            })
+                        }
                     } else {
-                        TimePickerDialog(timeViewModel.closeHour, timeViewModel.closeMin, timeViewModel.isShowTimePicker,
-                            confirmListener = {
-
-                                viewModel.trioTimeViewModel.value.sendCloseData()
-                            })
+                        TimePickerDialog(timeViewModel.closeHour, timeViewModel.closeMin, timeViewModel.isShowTimePicker) {
+                            viewModel.trioTimeViewModel.value.sendCloseData()
+                        }
                     }
                 }
 
@@ -107,15 +103,13 @@ class TrioLampActivity : BaseActivity() {
                     // schedule is being edited decides if openWeek or closeWeek is changed.
                     val isOpenOrClose by timeViewModel.isOpenOrClose
                     if (isOpenOrClose) {
-                        WeekPickerDialog(timeViewModel.openWeek, timeViewModel.isShowWeekPicker,
-                            confirmListener = {
-                                viewModel.trioTimeViewModel.value.sendOpenData()
-                            })
+                        WeekPickerDialog(timeViewModel.openWeek, timeViewModel.isShowWeekPicker) {
+                            viewModel.trioTimeViewModel.value.sendOpenData()
+                        }
                     } else {
-                        WeekPickerDialog(timeViewModel.closeWeek, timeViewModel.isShowWeekPicker,
-                            confirmListener = {
-                                viewModel.trioTimeViewModel.value.sendCloseData()
-                            })
+                        WeekPickerDialog(timeViewModel.closeWeek, timeViewModel.isShowWeekPicker) {
+                            viewModel.trioTimeViewModel.value.sendCloseData()
+                        }
                     }
                 }
             }
@@ -228,12 +222,12 @@ class TrioLampActivity : BaseActivity() {
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Image(
-                                painter = painterResource(trioLampViewModel.connectImageId),
+                                painter = painterResource(trioLampViewModel.getConnectImageId()),
                                 contentDescription = null,
                                 modifier = Modifier.padding(end = ResizeUtil.getInstance().getWidth(5f)).size(ResizeUtil.getInstance().getWidth(14f))
                             )
                             Text(
-                                text = stringResource(id = trioLampViewModel.connectStrToId),
+                                text = stringResource(id = trioLampViewModel.getConnectStrToId()),
                                 modifier = Modifier,
                                 color = Color(0xFFFFFFFF),
                                 fontSize = ResizeUtil.getInstance().getTextSize(14f),

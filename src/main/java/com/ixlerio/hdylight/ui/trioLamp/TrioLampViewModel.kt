@@ -206,7 +206,8 @@ class TrioLampViewModel : BaseLampViewModel() {
     }
 
     fun updateAllSwitch(data: ByteArray) {
-        // Frames shorter than 10 bytes are dropped and leave all state unchanged.
+        // Frames shorter than 10 bytes are dropped and leave all state unchanged; a timer report
+        // (22) carries its light at byte 12, so it needs at least 13.
         if (data.size >= 10) {
             // Bytes are signed in Kotlin, so adding 256 to a negative one gives its unsigned value
             // in 0..255. For example, byte -21 becomes 235 and 0x15 stays 21. Every field read
@@ -276,7 +277,7 @@ class TrioLampViewModel : BaseLampViewModel() {
                         }
                     }
                 }
-            } else if (homeCmd == 22) {
+            } else if (homeCmd == 22 && data.size > 12) {
                 when (testCmd) {
                     2 -> {
                         viewModelScope.launch(Dispatchers.Main) {

@@ -1,5 +1,6 @@
 package com.ixlerio.hdylight.ui.trioLamp.view
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -34,6 +35,7 @@ import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.component.CircularColorPicker
 import com.ixlerio.hdylight.component.ColorPickerButton
+import com.ixlerio.hdylight.component.ProgressBar
 import com.ixlerio.hdylight.component.RingColorPicker
 import com.ixlerio.hdylight.component.RingIlluminationPicker
 import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioColorViewModel
@@ -44,9 +46,25 @@ fun TrioColorPage(model: TrioColorViewModel = TrioColorViewModel()) {
         // A single-element list gives one lazy item, so the whole page scrolls as one block inside
         // the LazyColumn.
         items(arrayOf(0)) {
+            // Each light's header turns it on or off and shows or hides its controls.
             TrioHideLight(model, 0)
-            TrioColorView(model, model.colorSelectState, 0)
-            TrioClassicColors(model,model.colorUiState, 0)
+            if (model.isShowLowerLight.value) {
+                ProgressBar(progress = model.lowerBrightness, onProgress = TrioLowerBrightness(model))
+            }
+            TrioHideLight(model, 1)
+            if (model.isShowUpperLight.value) {
+                TrioColorView(model, model.selectUpperLightPicker, 1)
+                TrioClassicColors(model, model.upperLightColor, 1)
+                ProgressBar(icon = R.mipmap.speed_icon, progress = model.upperSpeed, onProgress = TrioUpperSpeed(model))
+                ProgressBar(progress = model.upperBrightness, onProgress = TrioUpperBrightness(model))
+            }
+            TrioHideLight(model, 2)
+            if (model.isShowSideLight.value) {
+                TrioSideSegments(model)
+                TrioColorView(model, model.selectSideLightPicker, 3)
+                TrioClassicColors(model, model.sideLightColor, 2)
+                ProgressBar(progress = model.sideBrightness, onProgress = TrioSideBrightness(model))
+            }
             // Leaves 80 units of empty space below the classic colours so the last row is not
             // flush with the bottom of the list.
             Spacer(modifier = Modifier.height(ResizeUtil.getInstance().getWidth(80f)))
@@ -164,10 +182,10 @@ fun TrioColorView(viewModel: TrioColorViewModel, selectPicker: MutableState<Int>
         }
         // Declared after the picker so that, in the Box, it is drawn on top of it.
         ColorPickerButton(
-            top =ResizeUtil.getInstance().getWidth(216f),
-            bottom = ResizeUtil.getInstance().getWidth(319f),
-            index = buttonType,
-            selectState = selectPicker
+            topMargin = ResizeUtil.getInstance().getWidth(216f),
+            startMargin = ResizeUtil.getInstance().getWidth(319f),
+            type = buttonType,
+            selectButton = selectPicker
         ) {
             viewModel.changPicker(buttonType)
         }
@@ -348,6 +366,65 @@ fun TrioClassicColors(viewModel: TrioColorViewModel, color: MutableState<Color>,
     }
 }
 
+
+//侧边灯分段
+@Composable
+fun TrioSideSegments(viewModel: TrioColorViewModel) {
+    // The ring shows the four side segments; a quadrant picks its segment for colour and brightness.
+    Box(
+        modifier = Modifier
+            .padding(top = ResizeUtil.getInstance().getWidth(16f))
+            .size(ResizeUtil.getInstance().getWidth(230f)),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Canvas(
+            modifier = Modifier
+                .padding(ResizeUtil.getInstance().getWidth(24f))
+                .fillMaxSize(),
+            onDraw = TrioSideArcDrawer(viewModel)
+        )
+        for (segmentedIndex in 1..4) {
+            SelectSegmented(viewModel, segmentedIndex)
+        }
+    }
+    Row(
+        modifier = Modifier.padding(top = ResizeUtil.getInstance().getWidth(16f)),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = stringResource(R.string.trio_select_all),
+            modifier = Modifier
+                .background(
+                    if (viewModel.sideSelect.value == 0) Color(0xFFFF6C00) else Color(0xFF454545),
+                    RoundedCornerShape(ResizeUtil.getInstance().getWidth(10f))
+                )
+                .clickable(onClick = TrioSelectSideAll(viewModel))
+                .padding(ResizeUtil.getInstance().getWidth(10f)),
+            color = Color.White,
+            fontSize = ResizeUtil.getInstance().getTextSize(14f)
+        )
+        Text(
+            text = stringResource(R.string.gradient),
+            modifier = Modifier.padding(
+                start = ResizeUtil.getInstance().getWidth(30f),
+                end = ResizeUtil.getInstance().getWidth(10f)
+            ),
+            color = Color.White,
+            fontSize = ResizeUtil.getInstance().getTextSize(14f)
+        )
+        Image(
+            painter = painterResource(if (viewModel.isSideGradient.value) R.mipmap.trio_light_open_bt_on else R.mipmap.trio_light_open_bt_off),
+            contentDescription = null,
+            modifier = Modifier
+                .size(
+                    width = ResizeUtil.getInstance().getWidth(44f),
+                    height = ResizeUtil.getInstance().getWidth(24f)
+                )
+                .clickable(onClick = TrioSideGradient(viewModel))
+        )
+    }
+}
 
 //选择窗口
 

@@ -21,7 +21,7 @@ import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioSceneViewModel
 
 // Grid item content: scene icon with its name; a click selects the scene.
 class TrioGridItemsContent(
-    private val items: Array<Any?>,
+    private val items: Array<out Any?>,
     private val viewModel: TrioSceneViewModel,
     private val lightType: Int
 ) {
@@ -60,3 +60,12 @@ class TrioGridItemsContent(
         }
     }
 }
+
+/** One scene of a light's scene grid, drawn by TrioGridItemsContent. */
+@Composable
+fun LazyGridItemScope.TrioSceneShowScenesItem(
+    items: Array<out Any?>,
+    viewModel: TrioSceneViewModel,
+    lightType: Int,
+    index: Int
+) = TrioGridItemsContent(items, viewModel, lightType).invoke(this, index)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.ixlerio.hdylight.ui.trioLamp.viewModel.TrioSceneViewModel
 
 // List item content: shows the scene selectors for light types 1 and 0.
-class TrioItemsContent(private val items: Array<Any?>, private val viewModel: TrioSceneViewModel) {
+class TrioItemsContent(private val items: Array<out Any?>, private val viewModel: TrioSceneViewModel) {
     @Composable
     fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]
@@ -16,3 +16,8 @@ class TrioItemsContent(private val items: Array<Any?>, private val viewModel: Tr
         TrioSelectSceneView(viewModel,0)
     }
 }
+
+/** The scene page's single list item: the upper and side light cards, drawn by TrioItemsContent. */
+@Composable
+fun LazyItemScope.TrioScenePageItem(items: Array<out Any?>, viewModel: TrioSceneViewModel) =
+    TrioItemsContent(items, viewModel).invoke(this, 0)

@@ -47,3 +47,8 @@ class TrioMusicLightingItem(
         )
     }
 }
+
+/** The phone-microphone tab of the Trio music page, drawn by TrioMusicLightingItem. */
+@Composable
+fun LazyItemScope.spectrumModeItems(viewModel: TrioMusicViewModel) =
+    TrioMusicLightingItem(arrayOf(0), viewModel).invoke(this, 0)

@@ -85,3 +85,8 @@ class TrioMusicSongItem(
         }
     }
 }
+
+/** The song list of the Trio phone-music tab, drawn by TrioMusicSongItem. */
+@Composable
+fun LazyItemScope.rollModeItems(viewModel: TrioMusicViewModel) =
+    TrioMusicSongItem(arrayOf(0), viewModel).invoke(this, 0)

@@ -330,11 +330,6 @@ fun TrioSelectSceneView(viewModel: TrioSceneViewModel, lightType: Int) {
             ResizeUtil.getInstance().getWidth(16f),
             ResizeUtil.getInstance().getWidth(20f),
             ResizeUtil.getInstance().getWidth(16f),
-            false,
-            341f,
-            44f,
-            0,
-            0,
             R.mipmap.brightness_icon,
             if (lightType == 0) viewModel.sideLightBrightness else viewModel.upperLightBrightness
         ){it, new ->
@@ -342,15 +337,10 @@ fun TrioSelectSceneView(viewModel: TrioSceneViewModel, lightType: Int) {
         }
         // Speed follows the same side-or-upper choice as brightness.
         ProgressBar(
-            0f,
+            0.dp,
             ResizeUtil.getInstance().getWidth(16f),
             ResizeUtil.getInstance().getWidth(24f),
             ResizeUtil.getInstance().getWidth(16f),
-            false,
-            341f,
-            44f,
-            0,
-            0,
             R.mipmap.speed_icon,
             if (lightType == 0) viewModel.sideLightSpeed else viewModel.upperLightSpeed
         ){it, new ->

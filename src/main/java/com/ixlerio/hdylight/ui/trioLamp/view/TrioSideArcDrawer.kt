@@ -19,7 +19,7 @@ class TrioSideArcDrawer(
                 startAngle = index * sweepAngle,
                 sweepAngle = sweepAngle,
                 useCenter = false,
-                style = Stroke(ResizeUtil.instance.getDpToPx(48f))
+                style = Stroke(ResizeUtil.instance.getDpToPx(48f).toFloat())
             )
         }
     }

@@ -187,8 +187,8 @@ fun TrioTime2Page(viewModel: TrioTime2ViewModel) {
                             // true marks the turn-on schedule as the target. It is set before the
                             // picker flag, so the picker already finds the right schedule when it
                             // appears. The close card's rows pass false instead.
-                            viewModel.isOpenOrClose().value = true
-                            viewModel.isShowTimePicker().value = true
+                            viewModel.isOpenOrClose.value = true
+                            viewModel.isShowTimePicker.value = true
                         },
                     color = Color(0xFFDA24FF),
                     fontSize = ResizeUtil.instance.getTextSize(20f),
@@ -221,8 +221,8 @@ fun TrioTime2Page(viewModel: TrioTime2ViewModel) {
                         .clickable {
                             // Same order as the time row: choose the turn-on schedule first, then
                             // show the weekday picker for it.
-                            viewModel.isOpenOrClose().value = true
-                            viewModel.isShowWeekPicker().value = true
+                            viewModel.isOpenOrClose.value = true
+                            viewModel.isShowWeekPicker.value = true
                         },
                     color = Color(0xFFDA24FF),
                     fontSize = ResizeUtil.instance.getTextSize(20f),
@@ -312,8 +312,8 @@ fun TrioTime2Page(viewModel: TrioTime2ViewModel) {
                         .clickable {
                             // false targets the turn-off schedule, which shares the same time
                             // picker as the turn-on card.
-                            viewModel.isOpenOrClose().value = false
-                            viewModel.isShowTimePicker().value = true
+                            viewModel.isOpenOrClose.value = false
+                            viewModel.isShowTimePicker.value = true
                         },
                     color = Color(0xFFDA24FF),
                     fontSize = ResizeUtil.instance.getTextSize(20f),
@@ -346,8 +346,8 @@ fun TrioTime2Page(viewModel: TrioTime2ViewModel) {
                         .clickable {
                             // Weekday picker for the turn-off schedule. The flag is set first,
                             // just as in the other three rows.
-                            viewModel.isOpenOrClose().value = false
-                            viewModel.isShowWeekPicker().value = true
+                            viewModel.isOpenOrClose.value = false
+                            viewModel.isShowWeekPicker.value = true
                         },
                     color = Color(0xFFDA24FF),
                     fontSize = ResizeUtil.instance.getTextSize(20f),

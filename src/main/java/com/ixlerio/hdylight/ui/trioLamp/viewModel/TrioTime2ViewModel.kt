@@ -91,7 +91,7 @@ class TrioTime2ViewModel : ViewModel() {
      * into the selected light's field. Like the other getters below, any index other than 0 or 1
      * resolves to the side light.
      */
-    fun getOpenWeek() : MutableState<Int> {
+    val openWeek : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerOpenWeek
         } else if (selectButton.value == 1) {
@@ -100,7 +100,7 @@ class TrioTime2ViewModel : ViewModel() {
             sideOpenWeek
         }
     }
-    fun getCloseWeek() : MutableState<Int> {
+    val closeWeek : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerCloseWeek
         } else if (selectButton.value == 1) {
@@ -109,7 +109,7 @@ class TrioTime2ViewModel : ViewModel() {
             sideCloseWeek
         }
     }
-    fun getOpenHour() : MutableState<Int> {
+    val openHour : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerOpenHour
         } else if (selectButton.value == 1) {
@@ -118,7 +118,7 @@ class TrioTime2ViewModel : ViewModel() {
             sideOpenHour
         }
     }
-    fun getCloseHour() : MutableState<Int> {
+    val closeHour : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerCloseHour
         } else if (selectButton.value == 1) {
@@ -127,7 +127,7 @@ class TrioTime2ViewModel : ViewModel() {
             sideCloseHour
         }
     }
-    fun getOpenMin() : MutableState<Int> {
+    val openMin : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerOpenMin
         } else if (selectButton.value == 1) {
@@ -136,7 +136,7 @@ class TrioTime2ViewModel : ViewModel() {
             sideOpenMin
         }
     }
-    fun getCloseMin() : MutableState<Int> {
+    val closeMin : MutableState<Int> get() {
         return if (selectButton.value == 0) {
             lowerCloseMin
         } else if (selectButton.value == 1) {
@@ -149,7 +149,7 @@ class TrioTime2ViewModel : ViewModel() {
      * Unlike the getters above, this returns the current value, not the state, so callers read it
      * but cannot change it here.
      */
-    fun getIsOpen() : Boolean {
+    val isOpen : Boolean get() {
         return if (selectButton.value == 0) {
             isLowerOpen.value
         } else if (selectButton.value == 1) {
@@ -159,7 +159,7 @@ class TrioTime2ViewModel : ViewModel() {
         }
     }
 
-    fun getIsClose() : Boolean {
+    val isClose : Boolean get() {
         return if (selectButton.value == 0) {
             isLowerClose.value
         } else if (selectButton.value == 1) {

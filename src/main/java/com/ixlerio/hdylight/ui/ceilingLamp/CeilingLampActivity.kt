@@ -191,7 +191,7 @@ class CeilingLampActivity : BaseActivity() {
                 //左侧灯条
                 CeilingLampEffect(
                     width = ResizeUtil.getInstance().getWidth(136f),
-                    padding = ResizeUtil.getInstance().getWidth(32f), colorList = ColorUtil.getInstance().effectColors
+                    paddingStart = ResizeUtil.getInstance().getWidth(32f), colors = ColorUtil.getInstance().effectColors
                 )
                 //标题栏
                 Row(
@@ -250,10 +250,10 @@ class CeilingLampActivity : BaseActivity() {
                 }
                 //开关灯
                 IconButton(
-                    iconId = R.mipmap.light_open_icon,
-                    iconColor = Color(if (ceilingLampViewModel.isOpen.value) 0xFFDA24FF else 0x99FFFFFF),
-                    width = ResizeUtil.getInstance().getWidth(129f + 208f),
-                    marginTop = ResizeUtil.getInstance().getWidth(129f)
+                    imageId = R.mipmap.light_open_icon,
+                    color = Color(if (ceilingLampViewModel.isOpen.value) 0xFFDA24FF else 0x99FFFFFF),
+                    startMargin = ResizeUtil.getInstance().getWidth(129f + 208f),
+                    topMargin = ResizeUtil.getInstance().getWidth(129f)
                 ) {
                     ceilingLampViewModel.onChangeOpenState()
                 }
@@ -340,7 +340,7 @@ class CeilingLampActivity : BaseActivity() {
             //功能页面
             when (ceilingLampViewModel.selectButton.value) {
                 0 -> {
-                    ColorPage(CeilingColorViewModel())
+                    ColorPage(ceilingLampViewModel.colorPageViewModel)
                 }
 
                 1 -> {

@@ -20,6 +20,7 @@ class CeilingLampViewModel : BaseLampViewModel() {
     var isConnect = mutableStateOf(false)
     var isOpen = mutableStateOf(true)
 
+    val colorPageViewModel = CeilingColorViewModel()
     val lightingViewModel = CeilingLightingViewModel()
     val timeViewModel = TimeViewModel()
 
@@ -93,7 +94,7 @@ class CeilingLampViewModel : BaseLampViewModel() {
     }
 
 
-    fun getConnectImageId(): Int {
+    val connectImageId: Int get() {
         if (isConnect.value) {
             return R.mipmap.connected
         } else {
@@ -101,7 +102,7 @@ class CeilingLampViewModel : BaseLampViewModel() {
         }
     }
 
-    fun getConnectStrToId(): Int {
+    val connectStrToId: Int get() {
         if (isConnect.value) {
             return R.string.connect
         } else {

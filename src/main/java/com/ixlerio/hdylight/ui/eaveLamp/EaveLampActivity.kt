@@ -84,17 +84,17 @@ class EaveLampActivity : BaseActivity() {
                 if (eaveLampViewModel.timeViewModel.isShowTimePicker.value) {
                     if (eaveLampViewModel.timeViewModel.isOpenOrClose.value) {
                         TimePickerDialog(
-                            selectedHour = eaveLampViewModel.timeViewModel.openHour,
-                            selectedMin = eaveLampViewModel.timeViewModel.openMin,
-                            isShowTimePicker = eaveLampViewModel.timeViewModel.isShowTimePicker
+                            eaveLampViewModel.timeViewModel.openHour,
+                            eaveLampViewModel.timeViewModel.openMin,
+                            eaveLampViewModel.timeViewModel.isShowTimePicker
                         ) {
                             eaveLampViewModel.timeViewModel.sendTimeOpenLight()
                         }
                     } else {
                         TimePickerDialog(
-                            selectedHour = eaveLampViewModel.timeViewModel.closeHour,
-                            selectedMin = eaveLampViewModel.timeViewModel.closeMin,
-                            isShowTimePicker = eaveLampViewModel.timeViewModel.isShowTimePicker
+                            eaveLampViewModel.timeViewModel.closeHour,
+                            eaveLampViewModel.timeViewModel.closeMin,
+                            eaveLampViewModel.timeViewModel.isShowTimePicker
                         ) {
                             eaveLampViewModel.timeViewModel.sendTimeCloseLight()
                         }
@@ -105,15 +105,15 @@ class EaveLampActivity : BaseActivity() {
                 if (eaveLampViewModel.timeViewModel.isShowWeekPicker.value) {
                     if (eaveLampViewModel.timeViewModel.isOpenOrClose.value) {
                         WeekPickerDialog(
-                            selectedWeeks = eaveLampViewModel.timeViewModel.openWeek,
-                            isShowWeekPicker = eaveLampViewModel.timeViewModel.isShowWeekPicker
+                            eaveLampViewModel.timeViewModel.openWeek,
+                            eaveLampViewModel.timeViewModel.isShowWeekPicker
                         ) {
                             eaveLampViewModel.timeViewModel.sendTimeOpenLight()
                         }
                     } else {
                         WeekPickerDialog(
-                            selectedWeeks = eaveLampViewModel.timeViewModel.closeWeek,
-                            isShowWeekPicker = eaveLampViewModel.timeViewModel.isShowWeekPicker
+                            eaveLampViewModel.timeViewModel.closeWeek,
+                            eaveLampViewModel.timeViewModel.isShowWeekPicker
                         ) {
                             eaveLampViewModel.timeViewModel.sendTimeCloseLight()
                         }
@@ -234,17 +234,17 @@ class EaveLampActivity : BaseActivity() {
                             .weight(1f)
                     )
                     IconButton(
-                        iconResId = R.mipmap.setting_bt,
+                        imageId = R.mipmap.setting_bt,
                         onClick = {
                             toSettingActivity()
                         }
                     )
                 }
                 IconButton(
-                    iconResId = R.mipmap.light_open_icon,
-                    backgroundColor = Color(if (model.isOpen.value) 0xFFDA24FF else 0x99FFFFFF),
-                    size = ResizeUtil.instance.getWidth(129f),
-                    iconSize = ResizeUtil.instance.getWidth(337f),
+                    imageId = R.mipmap.light_open_icon,
+                    color = Color(if (model.isOpen.value) 0xFFDA24FF else 0x99FFFFFF),
+                    topMargin = ResizeUtil.instance.getWidth(129f),
+                    startMargin = ResizeUtil.instance.getWidth(337f),
                     onClick = {
                         model.onChangeOpenState()
                     }

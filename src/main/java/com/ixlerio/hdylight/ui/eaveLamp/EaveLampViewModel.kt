@@ -201,7 +201,7 @@ class EaveLampViewModel : BaseLampViewModel() {
 
             // 定时开关信息
             0x16 ->
-                if (command2 == 0x02) {
+                if (command2 == 0x02 && data.size >= 11) {
                     // Layout: byte 3 on-timer flag, 4–5 on hour and minute, 6 on repeat, 7
                     // off-timer flag, 8–9 off hour and minute, 10 off repeat.
                     this.viewModelScope.launch(Dispatchers.Main) {

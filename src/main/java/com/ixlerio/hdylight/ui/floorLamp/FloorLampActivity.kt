@@ -227,9 +227,9 @@ class FloorLampActivity : BaseActivity() {
                 // The power button turns pink while isOpen is true and translucent white when it
                 // is off.
                 IconButton(imageId = R.mipmap.light_open_icon,
-                    backGroundColor = if (model.isOpen.value) Color(0xFFDA24FF) else Color(0x99FFFFFF),
-                    width = ResizeUtil.getInstance().getWidth(129f),
-                    height = ResizeUtil.getInstance().getWidth(337f)) {
+                    color = if (model.isOpen.value) Color(0xFFDA24FF) else Color(0x99FFFFFF),
+                    topMargin = ResizeUtil.getInstance().getWidth(129f),
+                    startMargin = ResizeUtil.getInstance().getWidth(337f)) {
                     model.onChangeOpenState()
                 }
 

@@ -113,7 +113,7 @@ class FloorLampViewModel : BaseLampViewModel() {
         }
     }
 
-    fun getConnectImageId(): Int {
+    val connectImageId: Int get() {
         if (isConnect.value) {
             return R.mipmap.connected
         } else {
@@ -121,7 +121,7 @@ class FloorLampViewModel : BaseLampViewModel() {
         }
     }
 
-    fun getConnectStrToId(): Int {
+    val connectStrToId: Int get() {
         if (isConnect.value) {
             return R.string.connect
         } else {
@@ -307,7 +307,7 @@ class FloorLampViewModel : BaseLampViewModel() {
             // 0x00 rather than the week byte's top bit.
             22 -> {
                 //闹钟
-                if (function == 0x02) {
+                if (function == 0x02 && data.size >= 11) {
                     viewModelScope.launch(Dispatchers.Main) {
                         var openValue = data[3].toInt()
                         if (openValue < 0) {

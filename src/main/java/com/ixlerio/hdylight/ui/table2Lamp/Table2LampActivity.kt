@@ -55,7 +55,6 @@ import com.ixlerio.hdylight.ui.lamp.view.Scene3Page
 import com.ixlerio.hdylight.ui.lamp.view.TimePage
 import com.ixlerio.hdylight.ui.lamp.viewModel.TimeViewModel
 import com.ixlerio.hdylight.ui.setting.SettingActivity
-import com.ixlerio.hdylight.ui.tableLamp.TableColorViewModel
 import com.ixlerio.hdylight.ui.theme.LightTheme
 import com.ixlerio.hdylight.util.BleDeviceUtil
 import com.ixlerio.hdylight.util.ColorUtil
@@ -85,52 +84,51 @@ class Table2LampActivity : BaseActivity() {
                 // false the close time. Both share one visibility flag.
                 if (table2LampViewModel.timeViewModel.isShowTimePicker.value) {
                     if (table2LampViewModel.timeViewModel.isOpenOrClose.value){
-                        // The dialog gets the visibility state as onDismiss and clears it itself.
+                        // The dialog gets the visibility state and clears it itself.
                         // The schedule is only sent on confirm.
                         TimePickerDialog(
-                            selectedHour = table2LampViewModel.timeViewModel.openHour,
-                            selectedMinute = table2LampViewModel.timeViewModel.openMin,
-                            onDismiss = table2LampViewModel.timeViewModel.isShowTimePicker,
-                            onConfirm = {
+                            table2LampViewModel.timeViewModel.openHour,
+                            table2LampViewModel.timeViewModel.openMin,
+                            table2LampViewModel.timeViewModel.isShowTimePicker,
+                            {
                                 table2LampViewModel.timeViewModel.sendTimeOpenLight()
                             })
                     }else{
                         TimePickerDialog(
-                            selectedHour = table2LampViewModel.timeViewModel.closeHour,
-                            selectedMinute = table2LampViewModel.timeViewModel.closeMin,
-                            onDismiss = table2LampViewModel.timeViewModel.isShowTimePicker,
-                            onConfirm = {
+                            table2LampViewModel.timeViewModel.closeHour,
+                            table2LampViewModel.timeViewModel.closeMin,
+                            table2LampViewModel.timeViewModel.isShowTimePicker,
+                            {
                                 table2LampViewModel.timeViewModel.sendTimeCloseLight()
                             })
                     }
                 }
 
-                // Closing the week picker sends the whole open or close schedule. No separate
-                // confirm step exists for the weekday choice.
+                // Confirming the week picker sends the whole open or close schedule.
                 if (table2LampViewModel.timeViewModel.isShowWeekPicker.value){
                     if (table2LampViewModel.timeViewModel.isOpenOrClose.value){
                         WeekPickerDialog(
                             table2LampViewModel.timeViewModel.openWeek,
                             table2LampViewModel.timeViewModel.isShowWeekPicker,
-                            onDismiss = {
+                            {
                                 table2LampViewModel.timeViewModel.sendTimeOpenLight()
                             })
                     }else{
                         WeekPickerDialog(
                             table2LampViewModel.timeViewModel.closeWeek,
                             table2LampViewModel.timeViewModel.isShowWeekPicker,
-                            onDismiss = {
+                            {
                                 table2LampViewModel.timeViewModel.sendTimeCloseLight()
                             })
                     }
                 }
 
                 // The dialog clears isShowAddScene itself. Its result is passed to addScene when
-                // it closes.
+                // it is confirmed.
                 if (table2LampViewModel.lightingViewModel.isShowAddScene.value) {
                     AddColorTemperatureScenePickerDialog(
                         table2LampViewModel.lightingViewModel.isShowAddScene,
-                        onDismiss = {
+                        onClick = {
                             table2LampViewModel.lightingViewModel.addScene(it)
                         }
                     )
@@ -201,8 +199,8 @@ class Table2LampActivity : BaseActivity() {
                     colors = ColorUtil.getInstance().effectColors,
                     height = ResizeUtil.getInstance().getWidth(43.25f),
                     width = ResizeUtil.getInstance().getWidth(22f),
-                    top = ResizeUtil.getInstance().getWidth(128f),
-                    start = ResizeUtil.getInstance().getWidth(43.01f)
+                    paddingTop = ResizeUtil.getInstance().getWidth(128f),
+                    paddingStart = ResizeUtil.getInstance().getWidth(43.01f)
                 )
 
                 Image(
@@ -221,8 +219,8 @@ class Table2LampActivity : BaseActivity() {
                     colors = ColorUtil.getInstance().effectColors,
                     height = ResizeUtil.getInstance().getWidth(43.25f),
                     width = ResizeUtil.getInstance().getWidth(22f),
-                    top = ResizeUtil.getInstance().getWidth(128f),
-                    start = ResizeUtil.getInstance().getWidth(43.01f)
+                    paddingTop = ResizeUtil.getInstance().getWidth(128f),
+                    paddingStart = ResizeUtil.getInstance().getWidth(43.01f)
                 )
 
                 Row(
@@ -248,12 +246,11 @@ class Table2LampActivity : BaseActivity() {
                     Spacer(modifier = Modifier.weight(1f))
                     Spacer(modifier = Modifier.weight(1f))
                     IconButton(
-                        icon = R.mipmap.setting_bt,
+                        imageId = R.mipmap.setting_bt,
                         onClick = {
                             toSettingActivity()
                         })
                 }
-            }
             Column(
                 modifier = Modifier
                     .padding(top = ResizeUtil.getInstance().getWidth(60f))
@@ -290,10 +287,10 @@ class Table2LampActivity : BaseActivity() {
 
             // Highlight color while isOpen is true, translucent white otherwise.
             IconButton(
-                icon = R.mipmap.light_open_icon,
-                backgroundColor = if (table2LampViewModel.isOpen.value) Color(0xFFDA24FF) else Color(0x99FFFFFF),
-                top = ResizeUtil.getInstance().getWidth(337f),
-                start = ResizeUtil.getInstance().getWidth(129f),
+                imageId = R.mipmap.light_open_icon,
+                color = if (table2LampViewModel.isOpen.value) Color(0xFFDA24FF) else Color(0x99FFFFFF),
+                startMargin = ResizeUtil.getInstance().getWidth(337f),
+                topMargin = ResizeUtil.getInstance().getWidth(129f),
                 onClick = {
                     table2LampViewModel.onChangeOpenState()
                 })
@@ -360,10 +357,11 @@ class Table2LampActivity : BaseActivity() {
                     }
                 }
             }
+            }
             // Indices 0 to 3 map to fixed pages. Every other value, including 4 ("time"), falls
             // through to TimePage.
             when(table2LampViewModel.selectButton.value) {
-                0 -> ColorPage(TableColorViewModel())
+                0 -> ColorPage(table2LampViewModel.colorPageViewModel)
                 1 -> Scene3Page()
                 // Wraps an existing property, so the same lightingViewModel instance is passed on
                 // every recomposition.

@@ -8,6 +8,7 @@ import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.retrofit.RetrofitClient
 import com.ixlerio.hdylight.ui.BaseLampViewModel
 import com.ixlerio.hdylight.ui.lamp.viewModel.TimeViewModel
+import com.ixlerio.hdylight.ui.tableLamp.TableColorViewModel
 import com.ixlerio.hdylight.ui.tableLamp.TableLightingViewModel
 import com.ixlerio.hdylight.util.BleDataUtil
 import com.ixlerio.hdylight.util.BleDeviceUtil
@@ -26,6 +27,7 @@ class Table2LampViewModel : BaseLampViewModel() {
      * ColorUtil button index.
      */
     var selectButton = mutableStateOf(0)
+    val colorPageViewModel = TableColorViewModel()
     val lightingViewModel = TableLightingViewModel()
     val timeViewModel = TimeViewModel()
     var isConnect = mutableStateOf(false)
@@ -191,7 +193,7 @@ class Table2LampViewModel : BaseLampViewModel() {
             }
 
             0x16 -> {
-                if (data2 == 0x02) {
+                if (data2 == 0x02 && data.size >= 11) {
                     viewModelScope.launch(Dispatchers.Main) {
                         var data3 = data[3].toInt()
                         if (data3 < 0) {

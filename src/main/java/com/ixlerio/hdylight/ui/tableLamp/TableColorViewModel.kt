@@ -5,6 +5,6 @@ import com.ixlerio.hdylight.ui.lamp.viewModel.ColorViewModel
 class TableColorViewModel : ColorViewModel() {
     init {
         // Fixed at construction; every instance uses light type 3.
-        setLightType(3)
+        lightType = 3
     }
 }

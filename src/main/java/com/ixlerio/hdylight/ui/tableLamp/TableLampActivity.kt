@@ -94,7 +94,7 @@ class TableLampActivity :BaseActivity(){
                             tableLampViewModel.timeViewModel.openHour,
                             tableLampViewModel.timeViewModel.openMin,
                             tableLampViewModel.timeViewModel.isShowTimePicker,
-                            confirmBlock = {
+                            {
                                 tableLampViewModel.timeViewModel.sendTimeOpenLight()
                             }
                         )
@@ -103,7 +103,7 @@ class TableLampActivity :BaseActivity(){
                             tableLampViewModel.timeViewModel.closeHour,
                             tableLampViewModel.timeViewModel.closeMin,
                             tableLampViewModel.timeViewModel.isShowTimePicker,
-                            confirmBlock = {
+                            {
                                 tableLampViewModel.timeViewModel.sendTimeCloseLight()
                             }
                         )
@@ -116,7 +116,7 @@ class TableLampActivity :BaseActivity(){
                         WeekPickerDialog(
                             tableLampViewModel.timeViewModel.openWeek,
                             tableLampViewModel.timeViewModel.isShowWeekPicker,
-                            confirmBlock = {
+                            {
                                 tableLampViewModel.timeViewModel.sendTimeOpenLight()
                             },
                         )
@@ -124,7 +124,7 @@ class TableLampActivity :BaseActivity(){
                         WeekPickerDialog(
                             tableLampViewModel.timeViewModel.closeWeek,
                             tableLampViewModel.timeViewModel.isShowWeekPicker,
-                            confirmBlock = {
+                            {
                                 tableLampViewModel.timeViewModel.sendTimeCloseLight()
                             },
                         )
@@ -133,7 +133,7 @@ class TableLampActivity :BaseActivity(){
                 if (tableLampViewModel.lightingViewModel.isShowAddScene.value) {
                     AddColorTemperatureScenePickerDialog(
                         tableLampViewModel.lightingViewModel.isShowAddScene,
-                        confirmBlock = { sceneName ->
+                        onClick = { sceneName ->
                             tableLampViewModel.lightingViewModel.addScene(sceneName)
                         }
                     )
@@ -205,14 +205,14 @@ class TableLampActivity :BaseActivity(){
                         .fillMaxSize(),
                 )
                 FloorLampEffect(
-                    xLoc = ResizeUtil.getInstance().getWidth(43.01f),
-                    topPosY = ResizeUtil.getInstance().getWidth(128f),
-                    halfWidth = ResizeUtil.getInstance().getWidth(22f),
-                    topHeight = ResizeUtil.getInstance().getWidth(43.25f),
-                    effectColor = ColorUtil.getInstance().effectColors
+                    paddingStart = ResizeUtil.getInstance().getWidth(43.01f),
+                    paddingTop = ResizeUtil.getInstance().getWidth(128f),
+                    width = ResizeUtil.getInstance().getWidth(22f),
+                    height = ResizeUtil.getInstance().getWidth(43.25f),
+                    colors = ColorUtil.getInstance().effectColors
                 )
-                // Start, top, width and height match the xLoc, topPosY, halfWidth and topHeight
-                // given to both FloorLampEffect calls, so the image and the glow line up.
+                // Start, top, width and height match the paddingStart, paddingTop, width and
+                // height given to both FloorLampEffect calls, so the image and the glow line up.
                 Image(
                     painterResource(R.mipmap.table_lamp_effect),
                     contentDescription = null,
@@ -227,11 +227,11 @@ class TableLampActivity :BaseActivity(){
                 // Same glow as above, drawn again after the lamp image, so it also paints over
                 // that image.
                 FloorLampEffect(
-                    xLoc = ResizeUtil.getInstance().getWidth(43.01f),
-                    topPosY = ResizeUtil.getInstance().getWidth(128f),
-                    halfWidth = ResizeUtil.getInstance().getWidth(22f),
-                    topHeight = ResizeUtil.getInstance().getWidth(43.25f),
-                    effectColor = ColorUtil.getInstance().effectColors
+                    paddingStart = ResizeUtil.getInstance().getWidth(43.01f),
+                    paddingTop = ResizeUtil.getInstance().getWidth(128f),
+                    width = ResizeUtil.getInstance().getWidth(22f),
+                    height = ResizeUtil.getInstance().getWidth(43.25f),
+                    colors = ColorUtil.getInstance().effectColors
                 )
                 Row(
                     modifier = Modifier
@@ -257,7 +257,7 @@ class TableLampActivity :BaseActivity(){
                     Spacer(modifier = Modifier.weight(1f))
                     Spacer(modifier = Modifier.weight(1f))
                     IconButton(
-                        defBack = R.mipmap.setting_bt,
+                        imageId = R.mipmap.setting_bt,
                         onClick = ::toSettingActivity
                     )
                 }
@@ -293,10 +293,10 @@ class TableLampActivity :BaseActivity(){
                     }
                 }
                 IconButton(
-                    defBack = R.mipmap.light_open_icon,
-                    contentColor = if (tableLampViewModel.isOpen.value)
+                    imageId = R.mipmap.light_open_icon,
+                    color = if (tableLampViewModel.isOpen.value)
                         Color(0xFFDA24FF) else Color(0x99FFFFFF),
-                    imgSize = ResizeUtil.getInstance().getWidth(129f),
+                    topMargin = ResizeUtil.getInstance().getWidth(129f),
                     ResizeUtil.getInstance().getWidth(337f),
                     onClick = {
                         tableLampViewModel.onChangeOpenState()
@@ -384,7 +384,7 @@ class TableLampActivity :BaseActivity(){
             }
             // Indices follow tabList order; 4 and any other value fall through to TimePage.
             when (tableLampViewModel.selectButton.value) {
-                0 -> ColorPage(TableColorViewModel())
+                0 -> ColorPage(tableLampViewModel.colorPageViewModel)
                 1 -> Scene2Page()
                 2 -> LightingPage(remember { tableLampViewModel.lightingViewModel })
                 3 -> MusicPage()

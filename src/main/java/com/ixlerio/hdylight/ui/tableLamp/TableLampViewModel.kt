@@ -22,6 +22,7 @@ class TableLampViewModel : BaseLampViewModel() {
 
     var isOpen = mutableStateOf(true)
 
+    val colorPageViewModel = TableColorViewModel()
     val lightingViewModel = TableLightingViewModel()
 
     val timeViewModel = TimeViewModel()
@@ -39,13 +40,13 @@ class TableLampViewModel : BaseLampViewModel() {
         }
 
         // With no device, a scene is shown and marked connected. Its comma-separated identifiers
-        // become the connect targets. The early return skips the per-device callbacks, the state
+        // become the connect targets. The scene path skips the per-device callbacks, the state
         // request and the device report.
         if (TransferUtil.getInstance().device == null)  {
             TransferUtil.getInstance().sceneInfo?.let { sceneInfo ->
                 name.value = sceneInfo.name
                 isConnect.value = true
-                BleDeviceUtil.getInstance().connectMacs = sceneInfo.identifiers.split(",")
+                BleDeviceUtil.getInstance().setConnectMacs(sceneInfo.identifiers.split(","))
 
                 //上报设备信息
                 viewModelScope.launch(Dispatchers.IO) {  // 使用IO线程进行网络操作
@@ -57,8 +58,7 @@ class TableLampViewModel : BaseLampViewModel() {
                     }
                 }
             }
-            return
-        }
+        } else {
 
         val device = TransferUtil.getInstance().device
 
@@ -99,7 +99,7 @@ class TableLampViewModel : BaseLampViewModel() {
                 Log.e("Error", "Operation failed: ${e.message}")  // 捕获并记录异常
             }
         }
-
+        }
     }
 
     fun onChangeOpenState() {

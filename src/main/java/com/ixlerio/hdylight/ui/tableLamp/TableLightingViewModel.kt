@@ -5,6 +5,6 @@ import com.ixlerio.hdylight.ui.lamp.viewModel.LightingViewModel
 class TableLightingViewModel : LightingViewModel() {
     init {
         // Fixed at construction; every instance uses light type 0.
-        setLightType(0)
+        lightType = 0
     }
 }

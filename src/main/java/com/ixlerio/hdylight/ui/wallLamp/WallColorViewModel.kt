@@ -9,7 +9,7 @@ class WallColorViewModel : ColorViewModel() {
         lightType = 3
         if (TransferUtil.getInstance()
                 .deviceType == 5) {  // 设备类型5使用分段控制
-            segmented = true
+            isSegmented = true
         }
     }
 }

@@ -233,11 +233,11 @@ class WallLampActivity : BaseActivity() {
                 // The effect is given height 70, slightly taller than the 65.19 lamp image it
                 // overlays.
                 FloorLampEffect(
-                    x = ResizeUtil.getInstance().getWidth(91.91f),
-                    left = ResizeUtil.getInstance().getWidth(119f),
+                    paddingStart = ResizeUtil.getInstance().getWidth(91.91f),
+                    paddingTop = ResizeUtil.getInstance().getWidth(119f),
                     width = ResizeUtil.getInstance().getWidth(42.25f),
                     height = ResizeUtil.getInstance().getWidth(70f),
-                    color = ColorUtil.getInstance().effectColors,
+                    colors = ColorUtil.getInstance().effectColors,
                 )
                 // Right lamp image at start 258.88, with the same top and size as the left one.
                 Image(
@@ -252,11 +252,11 @@ class WallLampActivity : BaseActivity() {
                         .height(ResizeUtil.getInstance().getWidth(65.19f))
                 )
                 FloorLampEffect(
-                    x = ResizeUtil.getInstance().getWidth(258.88f),
-                    left = ResizeUtil.getInstance().getWidth(119f),
+                    paddingStart = ResizeUtil.getInstance().getWidth(258.88f),
+                    paddingTop = ResizeUtil.getInstance().getWidth(119f),
                     width = ResizeUtil.getInstance().getWidth(42.25f),
                     height = ResizeUtil.getInstance().getWidth(70f),
-                    color = ColorUtil.getInstance().effectColors,
+                    colors = ColorUtil.getInstance().effectColors,
                 )
                 // 16 + 361 + 16 = 393, which matches the width of the box.
                 Row(
@@ -281,7 +281,7 @@ class WallLampActivity : BaseActivity() {
                     // the far end.
                     Spacer(modifier = Modifier.weight(1f))
                     Spacer(modifier = Modifier.weight(1f))
-                    IconButton(id = R.mipmap.setting_bt) {
+                    IconButton(imageId = R.mipmap.setting_bt) {
                         toSettingActivity()
                     }
                 }
@@ -333,12 +333,12 @@ class WallLampActivity : BaseActivity() {
                 }
                 // Purple while the light is on, translucent white while it is off.
                 IconButton(
-                    id = R.mipmap.light_open_icon,
+                    imageId = R.mipmap.light_open_icon,
                     color = Color(if (model.isOpen.value) 0xffda24ff else 0x99ffffff),
-                    width = ResizeUtil
+                    startMargin = ResizeUtil
                         .getInstance()
                         .getWidth(337f),
-                    top = ResizeUtil
+                    topMargin = ResizeUtil
                         .getInstance()
                         .getWidth(129f)
                 ) {
@@ -455,7 +455,7 @@ class WallLampActivity : BaseActivity() {
             // page.
             when (model.selectButton.value) {
                 0 -> {
-                    ColorPage(WallColorViewModel())
+                    ColorPage(model.colorPageViewModel)
                 }
 
                 1 -> {

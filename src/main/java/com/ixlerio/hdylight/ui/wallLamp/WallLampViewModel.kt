@@ -22,6 +22,7 @@ class WallLampViewModel : BaseLampViewModel() {
      * Defaults to on until the stored device properties, if any, say otherwise.
      */
     var isOpen = mutableStateOf(true)
+    val colorPageViewModel = WallColorViewModel()
     val lightingViewModel = WallLightingViewModel()
     val timeViewModel = TimeViewModel()
 
@@ -139,7 +140,7 @@ class WallLampViewModel : BaseLampViewModel() {
     /**
      * Icon follows isConnect, so it updates whenever the connection state changes.
      */
-    fun getConnectImageId(): Int {
+    val connectImageId: Int get() {
         return if (isConnect.value) {
             R.mipmap.connected
         } else {
@@ -147,7 +148,7 @@ class WallLampViewModel : BaseLampViewModel() {
         }
     }
 
-    fun getConnectStrToId(): Int {
+    val connectStrToId: Int get() {
         return if (isConnect.value) {
             R.string.connect
         } else {
@@ -269,7 +270,7 @@ class WallLampViewModel : BaseLampViewModel() {
                 }
 
                 22 -> {     // 查询定时返回
-                    if (control == 2) {
+                    if (control == 2 && data.size >= 11) {
                         viewModelScope.launch(Dispatchers.Main) {
                             when (data[3].toInt().let {
                                 if (it < 0) {

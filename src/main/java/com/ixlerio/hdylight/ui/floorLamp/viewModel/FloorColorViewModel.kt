@@ -7,6 +7,6 @@ import com.ixlerio.hdylight.ui.lamp.viewModel.ColorViewModel
  */
 class FloorColorViewModel:ColorViewModel() {
     init {
-        setLightType(1)
+        lightType = 1
     }
 }

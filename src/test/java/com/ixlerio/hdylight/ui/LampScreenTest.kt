@@ -10,9 +10,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.core.app.ActivityScenario
 import com.ixlerio.hdylight.TestHosts
 import com.ixlerio.hdylight.data.AppDatabase
@@ -41,7 +43,11 @@ import java.util.concurrent.ConcurrentHashMap
  * lamp's 0x15 report sets the power state the header's button shows.
  */
 @Config(qualifiers = "w393dp-h852dp") // the phone size the screens are laid out for (ResizeUtil's default)
-abstract class LampScreenTest(private val screen: Class<out Activity>, private val type: Int) {
+abstract class LampScreenTest(
+    private val screen: Class<out Activity>,
+    private val type: Int,
+    private val asksForTimers: Boolean = true,
+) {
     @get:Rule
     val rule = createEmptyComposeRule()
 
@@ -85,6 +91,22 @@ abstract class LampScreenTest(private val screen: Class<out Activity>, private v
     }
 
     @Test
+    fun timeTabShowsTheLampsTimers() {
+        val mac = "AA:BB:CC:DD:EE:%02X".format(0x80 + type)
+        val lamp = connectLamp(mac)
+        openDevice(mac, "HYD-LAMP")
+        ActivityScenario.launch(screen).use {
+            rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(4) // the tab row
+            rule.onNodeWithText("Time").performClick()
+            if (asksForTimers) awaitWrite(lamp, frames.deviceTimeStateData)
+            // On at 07:30 on days 0x05, off at 22:15 every day, both enabled.
+            ble.dataCallback(mac, byteArrayOf(0x1D, 0x16, 0x02, 0x01, 7, 30, 0x85.toByte(), 0x01, 22, 15, 0xFF.toByte(), 0xD1.toByte()))
+            rule.onNodeWithText("07:30").assertIsDisplayed()
+            rule.onNodeWithText("22:15").assertIsDisplayed()
+        }
+    }
+
+    @Test
     fun sceneDrivesEveryMember() {
         val macs = listOf("AA:BB:CC:DD:01:%02X".format(type), "AA:BB:CC:DD:02:%02X".format(type))
         val lamps = macs.map { connectLamp(it) }
@@ -110,10 +132,8 @@ abstract class LampScreenTest(private val screen: Class<out Activity>, private v
         return id
     }
 
-    /** The power button: the lowest of the header's text-less buttons (back and settings sit above it). */
-    protected fun powerButton() = rule.onAllNodes(hasClickAction() and SemanticsMatcher("no text") { !it.config.contains(SemanticsProperties.Text) })
-        .fetchSemanticsNodes().maxBy { it.boundsInRoot.top }
-        .let { node -> rule.onNode(SemanticsMatcher("node ${node.id}") { it.id == node.id }) }
+    /** The power button: the header's buttons without a label are back, settings and power, in that order. */
+    protected fun powerButton() = rule.onAllNodes(hasClickAction() and SemanticsMatcher("no text") { !it.config.contains(SemanticsProperties.Text) })[2]
 
     /** A GATT link to a lamp registered in BleDeviceUtil as a connected one; the lamp keeps the last frame written. */
     protected fun connectLamp(mac: String): BluetoothGatt {

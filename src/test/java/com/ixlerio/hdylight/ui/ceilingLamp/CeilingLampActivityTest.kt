@@ -5,4 +5,4 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class CeilingLampActivityTest : LampScreenTest(CeilingLampActivity::class.java, type = 3)
+class CeilingLampActivityTest : LampScreenTest(CeilingLampActivity::class.java, type = 3, asksForTimers = false)

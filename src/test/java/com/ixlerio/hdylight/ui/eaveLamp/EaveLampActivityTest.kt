@@ -5,4 +5,4 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class EaveLampActivityTest : LampScreenTest(EaveLampActivity::class.java, type = 2)
+class EaveLampActivityTest : LampScreenTest(EaveLampActivity::class.java, type = 2, asksForTimers = false)

@@ -6,7 +6,8 @@
  * UUIDs BleDeviceUtil names, and records every frame the app writes. It keeps the state the
  * frames set (power, brightness, colour, mode, speed, timers, sleep alarms, music, sound
  * detection) and answers the app's queries (0x15, 0x16, 0x00, 0x0A 02, 0x18, 0x21, 0x22) with
- * notifications in the frame forms the view models parse. Other frames are only recorded.
+ * notifications in the frame forms the view models parse. Other frames are only recorded. Its
+ * firmware-update (WSOTA, Wi-Fi OTA) and Wi-Fi set-up side is LampOtaWifi.
  */
 package lamp
 
@@ -29,6 +30,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -86,6 +88,9 @@ class StubLamp(val name: String, val mac: String) {
     var battery = 80
     var charging = 0
 
+    /** Its firmware-update and Wi-Fi side (LampOtaWifi). */
+    val otaWifi = LampOtaWifi(this)
+
     private val received = CopyOnWriteArrayList<ByteArray>()
     private val receivedOther = CopyOnWriteArrayList<Pair<UUID, ByteArray>>()
 
@@ -97,8 +102,9 @@ class StubLamp(val name: String, val mac: String) {
 
     val isConnected: Boolean get() = link?.up == true
 
-    // The lamp's radio: connection events and notifications reach the app on this thread.
-    private val radio = Executors.newSingleThreadExecutor { Thread(it, "lamp $mac").apply { isDaemon = true } }
+    // The lamp's radio: connection events, GATT completions and notifications reach the app on this
+    // thread, after the call that caused them has returned, as on a phone.
+    private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "lamp $mac").apply { isDaemon = true } }
 
     private class Link(val gatt: BluetoothGatt) {
         @Volatile var up = false
@@ -175,6 +181,7 @@ class StubLamp(val name: String, val mac: String) {
                 WIFI_SCAN_RESULTS to PROPERTY_NOTIFY
             ),
             service(OTA_SERVICE, OTA_WRITE to (RW or PROPERTY_NOTIFY), OTA_READ to PROPERTY_NOTIFY),
+            otaWifi.wsotaService(),
         ).forEach { s ->
             shadow.addDiscoverableService(s)
             s.characteristics.forEach { c ->
@@ -185,10 +192,11 @@ class StubLamp(val name: String, val mac: String) {
         l.app = shadow.gattCallback
         shadow.setGattCallback(Wire(l))
         link = l
-        radio.execute {
+        // A connection takes a moment: the app has its BluetoothGatt before it hears of it.
+        radio.schedule({
             l.up = true
             shadow.notifyConnection(mac)
-        }
+        }, 30, TimeUnit.MILLISECONDS)
     }
 
     private fun service(uuid: UUID, vararg chars: Pair<UUID, Int>) =
@@ -218,9 +226,9 @@ class StubLamp(val name: String, val mac: String) {
             }
         }
 
-        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+        override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = radio.execute { app.onServicesDiscovered(gatt, status) }
 
-        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(gatt, mtu, status)
+        override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = radio.execute { app.onMtuChanged(gatt, mtu, status) }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
             @Suppress("DEPRECATION")
@@ -232,19 +240,21 @@ class StubLamp(val name: String, val mac: String) {
                     l.subscribed -= uuid
                 }
             }
-            app.onDescriptorWrite(gatt, descriptor, status)
+            radio.execute { app.onDescriptorWrite(gatt, descriptor, status) }
         }
 
         @Suppress("DEPRECATION")
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
             val bytes = characteristic.value.copyOf()
+            // The write completes on the phone before the lamp's answer comes back.
+            radio.execute { app.onCharacteristicWrite(gatt, characteristic, status) }
             if (characteristic.uuid == WRITE) {
                 received += bytes
                 answer(bytes)
             } else {
                 receivedOther += characteristic.uuid to bytes
+                otaWifi.written(characteristic.uuid, bytes)
             }
-            app.onCharacteristicWrite(gatt, characteristic, status)
         }
 
         @Deprecated("Deprecated in Java")

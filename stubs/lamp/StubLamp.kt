@@ -1,9 +1,10 @@
 /*
  * Stand-in for one BLE lamp of the family the app drives (the app side is util/BleDeviceUtil),
  * built on Robolectric's Bluetooth shadows; the lamp's firmware is not rebuilt. It advertises
- * under the name and MAC it is given, accepts the app's GATT connection, serves the lamp service
- * (a write and a notify characteristic), the Wi-Fi set-up services and the OTA service under the
- * UUIDs BleDeviceUtil names, and records every frame the app writes. It keeps the state the
+ * under the name, MAC and signal it is given, accepts the app's GATT connection, serves the lamp
+ * service (a write and a notify characteristic), the Wi-Fi set-up services and the OTA service
+ * under the UUIDs BleDeviceUtil names and the FFF0 service the production test (BleTestUtil)
+ * writes, and records every frame the app writes. It keeps the state the
  * frames set (power, brightness, colour, mode, speed, timers, sleep alarms, music, sound
  * detection) and answers the app's queries (0x15, 0x16, 0x00, 0x0A 02, 0x18, 0x21, 0x22) with
  * notifications in the frame forms the view models parse. Other frames are only recorded. Its
@@ -36,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothLeScanner
 
-class StubLamp(val name: String, val mac: String) {
+class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
 
     companion object {
         private fun uuid(s: String): UUID = UUID.fromString(s)
@@ -55,6 +56,9 @@ class StubLamp(val name: String, val mac: String) {
         val OTA_SERVICE = uuid("c4ae0400-e640-4a12-ad42-ac0ed0f2be80")
         val OTA_WRITE = uuid("c4ae0401-e640-4a12-ad42-ac0ed0f2be80")
         val OTA_READ = uuid("c4ae0402-e640-4a12-ad42-ac0ed0f2be80")
+        // The service and characteristic the production test (ui/bleTest/BleTestUtil) writes.
+        val TEST_SERVICE = uuid("0000fff0-0000-1000-8000-00805f9b34fb")
+        val TEST_WRITE = uuid("0000fff3-0000-1000-8000-00805f9b34fb")
 
         /** Parts of the three-zone lamp (byte 8 of its 10-byte frames); 9-byte frames address WHOLE. */
         const val WHOLE = 0x02
@@ -127,7 +131,7 @@ class StubLamp(val name: String, val mac: String) {
         shadowOf(device).setGattConnectionInterceptor { connected(it) }
         val scanner = Shadow.extract<ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner)
         @Suppress("DEPRECATION")
-        val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
+        val result = ScanResult(device, null, rssi, SystemClock.elapsedRealtimeNanos())
         scanner.addScanResult(result)
         scanner.scanCallbacks.forEach { radio.execute { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) } }
         return this
@@ -182,6 +186,7 @@ class StubLamp(val name: String, val mac: String) {
             ),
             service(OTA_SERVICE, OTA_WRITE to (RW or PROPERTY_NOTIFY), OTA_READ to PROPERTY_NOTIFY),
             otaWifi.wsotaService(),
+            service(TEST_SERVICE, TEST_WRITE to (RW or PROPERTY_NOTIFY)),
         ).forEach { s ->
             shadow.addDiscoverableService(s)
             s.characteristics.forEach { c ->
@@ -229,6 +234,8 @@ class StubLamp(val name: String, val mac: String) {
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = radio.execute { app.onServicesDiscovered(gatt, status) }
 
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = radio.execute { app.onMtuChanged(gatt, mtu, status) }
+
+        override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) = app.onReadRemoteRssi(gatt, rssi, status)
 
         override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
             @Suppress("DEPRECATION")

@@ -1,7 +1,5 @@
 package com.ixlerio.hdylight.ui.bleTest
 
-import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -16,7 +14,9 @@ import com.ixlerio.hdylight.TestHosts
 import com.ixlerio.hdylight.data.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import lamp.StubLamp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -36,34 +36,48 @@ class BleTestActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     @Test
-    fun startedByItsActionListsTheLampsInRangeAndAddsOne() {
+    fun startedByItsActionTestsListsAndAddsTheLampsInRange() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val adapter = context.getSystemService(BluetoothManager::class.java).adapter
-        shadowOf(adapter).setEnabled(true)
-        // Two lamps in range, as the scan will find them.
-        for ((name, mac) in listOf("HYD-2401200A" to "A4:C1:38:00:00:01", "ELBU-OA-FLOOR" to "A4:C1:38:00:00:02")) {
-            val device = adapter.getRemoteDevice(mac)
-            shadowOf(device).setName(name)
-            shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -40, 0))
-        }
+        // Two lamps close to the line's phone, one too far to be taken into the test.
+        val lamps = listOf(
+            StubLamp("HYD-2401200A", "A4:C1:38:00:00:01", rssi = -40).appear(),
+            StubLamp("ELBU-OA FLOOR", "A4:C1:38:00:00:02", rssi = -45).appear(),
+        )
+        val far = StubLamp("HYD-2401200B", "A4:C1:38:00:00:03", rssi = -70).appear()
         ActivityScenario.launch<BleTestActivity>(
             Intent("com.ixlerio.hdylight.action.BLE_TEST").setPackage(context.packageName)
         ).use {
+            // Both lamps connect and receive the colour cycle: 0x05 frames in turn (red first).
+            for (lamp in lamps) {
+                waitFor { lamp.otherWrites.count { it.first == StubLamp.TEST_WRITE && it.second[1] == 0x05.toByte() } >= 2 }
+            }
+            val colours = lamps[0].otherWrites.map { it.second }.filter { it[1] == 0x05.toByte() }
+            assertTrue(colours.map { it.toList() }.distinct().size >= 2)
+            assertEquals(false, far.isConnected)
+            // The page lists them as connected, with a button to drop each.
             rule.onNodeWithText("HYD-2401200A").assertExists()
-            rule.onNodeWithText("A4:C1:38:00:00:01").assertExists()
-            rule.onNodeWithText("ELBU-OA-FLOOR").assertExists()
-            rule.onAllNodesWithText("RSSI: -40").assertCountEquals(2)
+            rule.onNodeWithText("A4:C1:38:00:00:02").assertExists()
+            rule.onNodeWithText("HYD-2401200B").assertDoesNotExist()
+            waitFor { rule.onAllNodesWithText("断开").fetchSemanticsNodes().size == 2 }
             // Add the first lamp to the app's devices.
             rule.onAllNodesWithText("添加")[0].performClick()
-            rule.waitUntil(10_000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                ShadowToast.getTextOfLatestToast() == "添加成功"
-            }
+            waitFor { ShadowToast.getTextOfLatestToast() == "添加成功" }
             val added = runBlocking(Dispatchers.IO) {
                 AppDatabase.getInstance().deviceDao().getDeviceForId("A4:C1:38:00:00:01").single()
             }
             assertEquals("HYD-2401200A", added.name)
+            // A lamp dropped from the test leaves the cycle; the other stays.
+            rule.onAllNodesWithText("断开")[0].performClick()
+            waitFor { !lamps[0].isConnected }
+            waitFor { rule.onAllNodesWithText("断开").fetchSemanticsNodes().size == 1 }
+            lamps[1].dropLink()
+            waitFor { rule.onAllNodesWithText("断开").fetchSemanticsNodes().isEmpty() }
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.ixlerio.hdylight.ui.safetyFloorLamp
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -97,7 +99,8 @@ class SafetyFloorLampActivityTest {
         rule.onNodeWithText(text(R.string.close)).performSemanticsAction(SemanticsActions.OnClick)
 
         // The timer tab asks the lamp (0x16); its reply reaches the page that is shown.
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text(R.string.time)))
+        rule.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+            .performScrollToNode(hasText(text(R.string.time)))
         rule.onNodeWithText(text(R.string.time)).performClick()
         assertArrayEquals(BleDataUtil.instance.getDeviceTimeStateData(), frame(0x16))
         until("the lamp's timers") { shown("07:30") }

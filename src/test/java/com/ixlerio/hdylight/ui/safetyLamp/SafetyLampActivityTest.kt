@@ -1,6 +1,8 @@
 package com.ixlerio.hdylight.ui.safetyLamp
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -112,7 +114,8 @@ class SafetyLampActivityTest {
 
         // The sleep-sound tab asks the lamp for its sound; its reply (volume 20) is the volume a
         // chosen sound is then played at.
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text(R.string.music)))
+        rule.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+            .performScrollToNode(hasText(text(R.string.music)))
         rule.onNodeWithText(text(R.string.music)).performClick()
         until("the lamp's volume") { activity.viewModel.musicViewModel.volume.value == lamp.volume }
         rule.onNodeWithText(text(R.string.forest_insect_whisper)).performClick()

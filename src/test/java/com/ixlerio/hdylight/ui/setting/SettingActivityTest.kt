@@ -152,7 +152,8 @@ class SettingActivityTest {
     fun firmwareUpdateRunsFromThePromptToTheLampsReboot() {
         val lamp = openSettingsOf("HYD28-01SAFETYW", 9, prompt = true)
 
-        rule.onNodeWithText("Firmware update").assertExists()
+        // The prompt follows the firmware information fetched from the backend.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Firmware update").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Confirm").performClick()
 
         rule.waitUntil(30_000) { rule.onAllNodesWithText("OTA update succeeded").fetchSemanticsNodes().isNotEmpty() }

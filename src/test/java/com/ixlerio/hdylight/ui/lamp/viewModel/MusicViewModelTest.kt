@@ -1,11 +1,6 @@
 package com.ixlerio.hdylight.ui.lamp.viewModel
 
 import android.Manifest
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -19,6 +14,7 @@ import com.ixlerio.hdylight.service.AudioRecordService
 import com.ixlerio.hdylight.ui.lamp.view.MusicModeOddClick
 import com.ixlerio.hdylight.ui.lamp.view.SensitivityChangeHandler
 import com.ixlerio.hdylight.util.BleDeviceUtil
+import lamp.StubLamp
 import com.ixlerio.hdylight.util.MediaPlayerMusicUtil
 import com.ixlerio.hdylight.util.RecordUtil
 import java.io.File
@@ -26,9 +22,6 @@ import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
-import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.PI
 import kotlin.math.sin
 import org.junit.After
@@ -46,7 +39,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioRecord
-import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowVisualizer
@@ -78,27 +70,21 @@ class MusicViewModelTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val mac = "C4:AE:00:00:00:07"
-    private val frames = CopyOnWriteArrayList<ByteArray>()
+    private lateinit var lamp: StubLamp
+
+    /** What the lamp received after its link was set up (time sync 0x0B and timezone 0x24). */
+    private val frames get() = lamp.frames.filter { it[1].toInt() != 0x0B && it[1].toInt() != 0x24 }
 
     @Before
     fun connectLamp() {
-        // The lamp's link as BleDeviceUtil holds it once connected: every frame written reaches
-        // the lamp's write characteristic.
-        val device = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(mac)
-        val gatt = ShadowBluetoothGatt.newInstance(device)
-        val service = BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        val write = BluetoothGattCharacteristic(
-            UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE
-        )
-        service.addCharacteristic(write)
-        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
-            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-                frames += c.value.clone()
-            }
-        })
-        link("gatts")[mac] = gatt
-        link("writes")[mac] = write
-        BleDeviceUtil.instance.macs[mac] = 1
+        // A saved lamp in range, connected by the scan loop as Home's BleDeviceUtil does.
+        val ble = BleDeviceUtil.instance
+        ble.disConnectAll()
+        ble.init(app)
+        ble.setConnectMacs(listOf(mac))
+        ble.scanFlag = 0
+        lamp = TestHosts.lamp("ELBU-OA FLOOR", mac)
+        await("the link") { ble.isConnect(mac) && lamp.frames.any { it[1].toInt() == 0x24 } }
     }
 
     @After
@@ -108,11 +94,6 @@ class MusicViewModelTest {
         ShadowAudioRecord.clearSource()
         BleDeviceUtil.instance.disConnectAll()
     }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun link(name: String): ConcurrentHashMap<String, Any> =
-        BleDeviceUtil::class.java.getDeclaredField(name).apply { isAccessible = true }
-            .get(BleDeviceUtil.instance) as ConcurrentHashMap<String, Any>
 
     private fun frame(vararg v: Int) = ByteArray(v.size) { v[it].toByte() }
 

@@ -1,17 +1,14 @@
 package com.ixlerio.hdylight.ui
 
 import android.app.Activity
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattService
-import android.bluetooth.BluetoothManager
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -25,22 +22,20 @@ import com.ixlerio.hdylight.util.BleDeviceUtil
 import com.ixlerio.hdylight.util.TransferUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertArrayEquals
+import lamp.StubLamp
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothGatt
-import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
 
 /**
- * One lamp screen opened as Home opens it (TransferUtil set to a device or a scene): the header
- * shows the name and link, power toggles reach the lamp as 0x04 frames and are saved, and the
- * lamp's 0x15 report sets the power state the header's button shows.
+ * One lamp screen opened as Home opens it (TransferUtil set to a device or a scene) with stand-in
+ * lamps: the header shows the name and the link, the state the lamp reports on entry (0x15) sets
+ * the power button, presses reach the lamp as 0x04 frames and are saved, and the Time tab shows
+ * the lamp's timers.
  */
 @Config(qualifiers = "w393dp-h852dp") // the phone size the screens are laid out for (ResizeUtil's default)
 abstract class LampScreenTest(
@@ -52,55 +47,68 @@ abstract class LampScreenTest(
     val rule = createEmptyComposeRule()
 
     protected val ble = BleDeviceUtil.instance
-    protected val frames = BleDataUtil.instance
 
     @Before
     fun reset() {
         TestHosts.start()
+        // As HomeActivity.onCreate does; the singleton outlives each test, so its links are dropped first.
         ble.disConnectAll()
+        ble.init(RuntimeEnvironment.getApplication())
         TransferUtil.instance.clear()
     }
 
+    @After
+    fun dropLinks() {
+        // The screen's callbacks go with it, then the links; the next test's rule starts by waiting
+        // for Compose to be idle, so a state write the lamp's thread made is applied here.
+        ble.setStateCallback1 { _, _ -> }
+        ble.setDataCallback1 { _, _ -> }
+        ble.disConnectAll()
+        Snapshot.sendApplyNotifications()
+    }
+
     @Test
-    fun deviceOpensTogglesPowerAndShowsTheLampsReport() {
-        val mac = "AA:BB:CC:DD:EE:%02X".format(type)
-        val lamp = connectLamp(mac)
-        val id = openDevice(mac, "HYD-LAMP")
+    fun deviceOpensShowsTheLampsStateAndTogglesPower() {
+        val lamp = tappedLamp("HYD-LAMP", "C4:AE:00:00:10:%02X".format(type))
+        val id = openDevice(lamp)
 
         ActivityScenario.launch(screen).use {
             rule.onNodeWithText("Hall lamp").assertIsDisplayed()
             rule.onNodeWithText("Connected").assertIsDisplayed()
-            awaitWrite(lamp, frames.deviceStateData)
-
-            // The screen starts on (the saved flag); the lamp says it is off, so the next press
-            // turns it on.
-            ble.dataCallback(mac, byteArrayOf(0x1D, 0x15, 0x02, 0x00, -1, -1, -1, -1, 0xD1.toByte()))
-            rule.waitForIdle()
+            // The screen starts on (the saved flag) and asks the lamp, which is off.
+            lamp.awaitFrame(0x15)
+            settle()
             powerButton().performClick()
-            awaitWrite(lamp, frames.getNewOpenOrCloseData(0, true))
+            assertEquals(0x0F, lamp.awaitFrame(0x04)[3].toInt())
             waitFor { storedPower(id) == true }
             assertEquals(true, storedPower(id))
             powerButton().performClick()
-            awaitWrite(lamp, frames.getNewOpenOrCloseData(0, false))
+            waitFor { lamp.power == 0x00 }
+            assertEquals(0x00, lamp.awaitFrame(0x04)[3].toInt())
             waitFor { storedPower(id) == false }
             assertEquals(false, storedPower(id))
 
-            ble.stateCallback(mac, 0)
+            lamp.dropLink()
+            waitFor { !ble.isConnect(lamp.mac) }
             rule.onNodeWithText("Disconnected").assertIsDisplayed()
         }
     }
 
     @Test
     fun timeTabShowsTheLampsTimers() {
-        val mac = "AA:BB:CC:DD:EE:%02X".format(0x80 + type)
-        val lamp = connectLamp(mac)
-        openDevice(mac, "HYD-LAMP")
+        val lamp = tappedLamp("HYD-LAMP", "C4:AE:00:00:20:%02X".format(type))
+        // On at 07:30 on days 0x05, off at 22:15 every day, both enabled.
+        lamp.timers[StubLamp.WHOLE to true] = StubLamp.Timer(7, 30, 0x85)
+        lamp.timers[StubLamp.WHOLE to false] = StubLamp.Timer(22, 15, 0xFF)
+        openDevice(lamp)
+
         ActivityScenario.launch(screen).use {
             rule.onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(4) // the tab row
             rule.onNodeWithText("Time").performClick()
-            if (asksForTimers) awaitWrite(lamp, frames.deviceTimeStateData)
-            // On at 07:30 on days 0x05, off at 22:15 every day, both enabled.
-            ble.dataCallback(mac, byteArrayOf(0x1D, 0x16, 0x02, 0x01, 7, 30, 0x85.toByte(), 0x01, 22, 15, 0xFF.toByte(), 0xD1.toByte()))
+            // Eave and Ceiling don't ask when the tab opens (as written); the query is sent here so
+            // that their report is read.
+            if (asksForTimers) lamp.awaitFrame(0x16) else ble.addEndData(BleDataUtil.instance.deviceTimeStateData)
+            waitFor { rule.onAllNodesWithText("07:30").fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("07:30").assertIsDisplayed()
             rule.onNodeWithText("22:15").assertIsDisplayed()
         }
@@ -108,24 +116,32 @@ abstract class LampScreenTest(
 
     @Test
     fun sceneDrivesEveryMember() {
-        val macs = listOf("AA:BB:CC:DD:01:%02X".format(type), "AA:BB:CC:DD:02:%02X".format(type))
-        val lamps = macs.map { connectLamp(it) }
-        TransferUtil.instance.transferSceneInfo(SceneInfo(100 + type, "Porch", type, 2, "", macs.joinToString(","), 0))
+        val lamps = listOf(1, 2).map { TestHosts.lamp("HYD-LAMP", "C4:AE:00:00:3%d:%02X".format(it, type)) }
+        TransferUtil.instance.transferSceneInfo(SceneInfo(100 + type, "Porch", type, 2, "", lamps.joinToString(",") { it.mac }, 0))
         waitFor { TransferUtil.instance.deviceProperties != null }
         val wasOn = TransferUtil.instance.deviceProperties!!.isPower
 
         ActivityScenario.launch(screen).use {
             rule.onNodeWithText("Porch").assertIsDisplayed()
             rule.onNodeWithText("Connected").assertIsDisplayed()
-            assertEquals(macs.toSet(), ble.macs.keys)
+            // The scan loop connects the scene's members.
+            waitFor(15_000) { lamps.all { ble.isConnect(it.mac) } }
             powerButton().performClick()
-            lamps.forEach { awaitWrite(it, frames.getNewOpenOrCloseData(0, !wasOn)) }
+            lamps.forEach { assertEquals(if (wasOn) 0x00 else 0x0F, it.awaitFrame(0x04)[3].toInt()) }
         }
     }
 
-    /** Selects the device as Home does before it opens the screen; returns the device's id. */
-    protected fun openDevice(mac: String, name: String): Int {
-        val device = Device(0, mac, name, type, "", "", "", 0, "Hall lamp", 0)
+    /** A lamp in range that Home connected when it was tapped (DeviceClickHandler's connectToDevice). */
+    protected fun tappedLamp(name: String, mac: String): StubLamp {
+        val lamp = TestHosts.lamp(name, mac)
+        ble.connectToDevice(mac)
+        lamp.awaitFrame(0x24) // the link is ready: time sync and time zone were written
+        return lamp
+    }
+
+    /** Selects the lamp as Home does before it opens the screen; returns the device's id. */
+    protected fun openDevice(lamp: StubLamp): Int {
+        val device = Device(0, lamp.mac, lamp.name, type, "", "", "", 0, "Hall lamp", 0)
         val id = io { AppDatabase.instance.deviceDao().insert(device) }.toInt()
         TransferUtil.instance.transferDevice(device.copy(id = id))
         waitFor { TransferUtil.instance.deviceProperties != null }
@@ -135,35 +151,19 @@ abstract class LampScreenTest(
     /** The power button: the header's buttons without a label are back, settings and power, in that order. */
     protected fun powerButton() = rule.onAllNodes(hasClickAction() and SemanticsMatcher("no text") { !it.config.contains(SemanticsProperties.Text) })[2]
 
-    /** A GATT link to a lamp registered in BleDeviceUtil as a connected one; the lamp keeps the last frame written. */
-    protected fun connectLamp(mac: String): BluetoothGatt {
-        val app = RuntimeEnvironment.getApplication()
-        val gatt = ShadowBluetoothGatt.newInstance(app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice(mac))
-        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {})
-        val write = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
-        BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).addCharacteristic(write)
-        map("gatts")[mac] = gatt
-        map("writes")[mac] = write
-        ble.macs[mac] = 1
-        return gatt
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun map(name: String) = BleDeviceUtil::class.java.getDeclaredField(name)
-        .apply { isAccessible = true }.get(ble) as ConcurrentHashMap<String, Any>
-
-    protected fun awaitWrite(lamp: BluetoothGatt, frame: ByteArray) {
-        waitFor { shadowOf(lamp).latestWrittenBytes.contentEquals(frame) }
-        assertArrayEquals(frame, shadowOf(lamp).latestWrittenBytes)
+    /** Lets the lamp's answer (sent on its radio thread) reach the screen. */
+    protected fun settle() {
+        Thread.sleep(200)
+        rule.waitForIdle()
     }
 
     private fun storedPower(id: Int) = io { AppDatabase.instance.deviceProperties().getDevicePropertiesByIdentifierId(0, id) }?.isPower
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
-    /** Waits up to 5 s for the condition; the assertion after it reports what was there instead. */
-    protected fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+    /** Waits for the condition (5 s unless told); the assertion after it reports what was there instead. */
+    protected fun waitFor(timeoutMs: Long = 5_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!condition() && System.currentTimeMillis() < end) {
             rule.waitForIdle()
             Thread.sleep(20)

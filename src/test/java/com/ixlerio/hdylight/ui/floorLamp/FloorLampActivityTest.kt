@@ -3,6 +3,7 @@ package com.ixlerio.hdylight.ui.floorLamp
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.ixlerio.hdylight.ui.LampScreenTest
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,16 +12,16 @@ import org.robolectric.RobolectricTestRunner
 class FloorLampActivityTest : LampScreenTest(FloorLampActivity::class.java, type = 1) {
 
     @Test
-    fun elbuLampIsAskedForItsFullStateAndItsReportSetsPower() {
-        val mac = "AA:BB:CC:DD:EE:E1"
-        val lamp = connectLamp(mac)
-        openDevice(mac, "ELBU-FLOOR")
+    fun elbuLampIsAskedForItsFullStateAndItsAnswerSetsPower() {
+        val lamp = tappedLamp("ELBU-OA FLOOR", "C4:AE:00:00:40:01")
+        openDevice(lamp)
         ActivityScenario.launch(FloorLampActivity::class.java).use {
-            awaitWrite(lamp, frames.getELBUDeviceStateData())
-            ble.dataCallback(mac, byteArrayOf(0x1D, 0x00, 0x02, 0x00, -1, -1, -1, -1, 0xD1.toByte()))
-            rule.waitForIdle()
+            // Asked with 0x00; the answer is read back from the lamp and says it is off, so the
+            // screen that started on turns it on.
+            lamp.awaitFrame(0x00)
+            settle()
             powerButton().performClick()
-            awaitWrite(lamp, frames.getNewOpenOrCloseData(0, true))
+            assertEquals(0x0F, lamp.awaitFrame(0x04)[3].toInt())
         }
     }
 }

@@ -139,7 +139,9 @@ class SettingActivityTest {
         val lamp = openSettingsOf("HYD28-01SAFETYW", 9)
 
         iconBeside("Sound detect").performClick()
-        rule.waitUntil(5_000) { lamp.soundDetection == 1 }
+        // The switch frame goes out five times, 30 ms apart.
+        rule.waitUntil(5_000) { lamp.frames.count { it[1].toInt() == 0x22 && it[3].toInt() == 0x01 } == 5 }
+        assertEquals(1, lamp.soundDetection)
         iconBeside("Select sensitivity level").performClick()
         rule.onNodeWithText("Level 3").performClick()
         rule.onNodeWithText("Confirm").performClick()

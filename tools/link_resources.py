@@ -7,11 +7,13 @@ Writes TARGET_DIR/resources.apk (resources, assets and binary manifest, read by 
 of every AAR package under TARGET_DIR/generated-sources/r. The app's own R.java (and the other R
 classes) stay as committed: their ids are handed to aapt2 as stable ids and checked afterwards.
 """
-import os, re, shutil, subprocess, sys
+import os, re, shutil, subprocess, sys, zipfile
 
 root, aar_dir, target = sys.argv[1:4]
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
-APP_PACKAGE = 'com.ixlerio.hdylight'
+APP_PACKAGE = 'com.ixlerio.hdylight'  # R's package; the manifest's package is the application id
+MANIFEST = os.path.join(root, 'src', 'main', 'AndroidManifest.xml')
+APP_ID = re.search(r'package="([^"]+)"', open(MANIFEST, encoding='utf-8').read()).group(1)
 work = os.path.join(target, 'res-link')
 gen = os.path.join(target, 'generated-sources', 'r')
 shutil.rmtree(work, ignore_errors=True)
@@ -67,10 +69,10 @@ stable = os.path.join(work, 'stable-ids.txt')
 with open(stable, 'w') as f:
     for (kind, field), rid in committed.items():
         name = field.replace('_', '.') if kind == 'style' else field
-        f.write('%s:%s/%s = 0x%08x\n' % (APP_PACKAGE, kind, name, rid))
+        f.write('%s:%s/%s = 0x%08x\n' % (APP_ID, kind, name, rid))
 
 args = ['aapt2', 'link', '-I', FRAMEWORK, '-I', os.path.join(work, 'lstar.apk'),
-        '--manifest', os.path.join(root, 'src', 'main', 'AndroidManifest.xml'),
+        '--manifest', MANIFEST, '--custom-package', APP_PACKAGE,
         '--auto-add-overlay', '--stable-ids', stable, '--java', gen,
         '--extra-packages', ':'.join(p for p in packages if p != APP_PACKAGE),
         '-o', os.path.join(target, 'resources.apk')]
@@ -79,6 +81,14 @@ for c in compiled:
 if os.path.isdir(os.path.join(root, 'src', 'main', 'assets')):
     args += ['-A', os.path.join(root, 'src', 'main', 'assets')]
 run(*args)
+
+# aapt2 writes the UTF-8 names of the assets (four songs have CJK names) without the zip's UTF-8 name flag,
+# so they are not found under their names: rewrite the apk, which sets the flag on each such entry.
+apk = os.path.join(target, 'resources.apk')
+with zipfile.ZipFile(apk, metadata_encoding='utf-8') as src, zipfile.ZipFile(apk + '.tmp', 'w') as out:
+    for info in src.infolist():
+        out.writestr(info, src.read(info))
+os.replace(apk + '.tmp', apk)
 
 # The committed R classes stay: drop the generated copies and check that every committed id was kept.
 generated_app_r = os.path.join(gen, *APP_PACKAGE.split('.'), 'R.java')

@@ -42,6 +42,6 @@ class AboutActivityTest {
         rule.onNodeWithText("Update version").performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals("market://details?id=${activity.packageName}", started.dataString)
+        assertEquals("market://details?id=com.ixlerio.hdylightoiyn", started.dataString)
     }
 }

@@ -103,4 +103,10 @@ class LoginActivityTest {
         assertEquals("", SharedPreferencesUtil.getInstance().getString("userName"))
         assertNull(shadowOf(rule.activity).nextStartedActivity)
     }
+
+    @Test
+    fun opensThePrivacyPolicyOfThisApp() {
+        click("Privacy Policy")
+        assertEquals("http://company.example/agreement/PrivacyPolicy.html?type=oiyn_en", shadowOf(rule.activity).nextStartedActivity.dataString)
+    }
 }

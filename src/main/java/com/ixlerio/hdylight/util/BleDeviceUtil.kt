@@ -662,9 +662,7 @@ class BleDeviceUtil {
     }
 
     fun updateDataToWeb(event:String,mac:String){
-        CoroutineScope(Dispatchers.IO).launch {
-
-        }
+        com.ixlerio.hdylight.util.updateDataToWeb(event, mac)
     }
 
     fun getELBUState(data: ByteArray, deviceMac: String) {

@@ -77,6 +77,9 @@ class BleDeviceUtilTest {
         val zone = lamp.awaitFrame(0x24)
         assertEquals(0x01, sync[2].toInt())
         assertTrue(lamp.frames.indexOf(sync) < lamp.frames.indexOf(zone))
+        await("the connect event uploaded") {
+            TestHosts.backend.events.any { it.get("event").asString == "onConnectionStateChange 连接成功" && it.get("mac").asString == mac }
+        }
     }
 
     @Test

@@ -41,6 +41,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.ixlerio.common.util.ResizeUtil
 import com.ixlerio.hdylight.R
 import com.ixlerio.hdylight.component.IconButton
+import com.ixlerio.hdylight.component.TimePickerDialog
+import com.ixlerio.hdylight.component.WeekPickerDialog
 import com.ixlerio.hdylight.service.AudioRecordService
 import com.ixlerio.hdylight.ui.BaseActivity
 import com.ixlerio.hdylight.ui.home.HomeActivity
@@ -82,6 +84,22 @@ class SafetyFloorLampActivity: BaseActivity() {
             LightTheme {
                 // The page shows the activity's view model, the one that receives the lamp's reports.
                 SafetyLampPage(model = viewModel, timeViewModel = viewModel.timeViewModel)
+                // The Time tab's pickers, hosted as on the other lamp screens.
+                val time = viewModel.timeViewModel
+                if (time.isShowTimePicker.value) {
+                    if (time.isOpenOrClose.value) {
+                        TimePickerDialog(time.openHour, time.openMin, time.isShowTimePicker) { time.sendTimeOpenLight() }
+                    } else {
+                        TimePickerDialog(time.closeHour, time.closeMin, time.isShowTimePicker) { time.sendTimeCloseLight() }
+                    }
+                }
+                if (time.isShowWeekPicker.value) {
+                    if (time.isOpenOrClose.value) {
+                        WeekPickerDialog(time.openWeek, time.isShowWeekPicker) { time.sendTimeOpenLight() }
+                    } else {
+                        WeekPickerDialog(time.closeWeek, time.isShowWeekPicker) { time.sendTimeCloseLight() }
+                    }
+                }
                 if (viewModel.showDialog.value) {
                     NewFirmwareDialog(viewModel.showDialog) { toSettingActivity(true) }
                 }

@@ -218,7 +218,7 @@ class SettingViewModel : ViewModel() {
                 deviceMacs.addAll(scene.identifiers.split(","))
                 deviceMacs.remove("")
 
-                baseInfoss.value[1] = deviceMacs.size
+                baseInfoss.value = baseInfoss.value.copyOf().apply { this[1] = deviceMacs.size }
                 viewModelScope.launch(Dispatchers.IO) {
                     devices.clear()
                     devices.addAll(
@@ -298,10 +298,8 @@ class SettingViewModel : ViewModel() {
 
         viewModelScope.launch(Dispatchers.IO) {
             TransferUtil.getInstance().updateSceneInfo(result, macs)
-        }
-
-        viewModelScope.launch(Dispatchers.Main) {
-            init()
+            // init() reads the scene once the update has changed it.
+            withContext(Dispatchers.Main) { init() }
         }
 
 
@@ -466,6 +464,8 @@ class SettingViewModel : ViewModel() {
 
     fun startSynchronous() {
         isSynchronous.value = 1
+
+        TransferUtil.getInstance().updateDevicePropertiesIsSync(true)
 
         BleDeviceUtil.getInstance()
             .addEndData(BleDataUtil.getInstance().getIsSynchronousData(isSynchronous.value))

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit
 import lamp.StubLamp
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +106,12 @@ class SafetyFloorLampActivityTest {
         assertArrayEquals(BleDataUtil.instance.getDeviceTimeStateData(), frame(0x16))
         until("the lamp's timers") { shown("07:30") }
         rule.onNodeWithText("22:45").assertExists()
+
+        // A day added to the turn-on timer's week reaches the lamp (0x0A) and is saved.
+        rule.onNodeWithText(listOf(R.string.mon, R.string.tue, R.string.wed, R.string.thu, R.string.fri).joinToString("、") { text(it) }).performClick()
+        rule.onNodeWithText(text(R.string.saturday)).performClick()
+        rule.onNodeWithText(text(R.string.confirm)).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(listOf(0x0F, 7, 30, 0x80 or 0x3F), frame(0x0A).slice(3..6).map { it.toInt() and 0xFF })
+        until("the timer saved") { TransferUtil.instance.deviceProperties?.openDate == 0x3F }
     }
 }

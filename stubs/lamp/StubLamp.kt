@@ -6,8 +6,9 @@
  * under the UUIDs BleDeviceUtil names and the FFF0 service the production test (BleTestUtil)
  * writes, and records every frame the app writes. It keeps the state the
  * frames set (power, brightness, colour, mode, speed, timers, sleep alarms, music, sound
- * detection) and answers the app's queries (0x15, 0x16, 0x00, 0x0A 02, 0x18, 0x21, 0x22) with
- * notifications in the frame forms the view models parse. Other frames are only recorded. Its
+ * detection) and answers the app's queries (0x15, 0x16, 0x00, 0x0A 02, 0x18, 0x21, 0x22) and a
+ * written sleep alarm (0x1F) with notifications in the frame forms the view models parse, a link's
+ * latency later. Other frames are only recorded. Its
  * firmware-update (WSOTA, Wi-Fi OTA) and Wi-Fi set-up side is LampOtaWifi.
  */
 package lamp
@@ -67,6 +68,9 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
         const val LOWER = 0x80
 
         private const val RW = PROPERTY_READ or PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE
+
+        /** A connection interval of a phone's link (Android's balanced 30 to 50 ms, twice: the write's event, then the answer's). */
+        private const val LINK_LATENCY_MS = 100L
     }
 
     /** An on/off timer: week is the day mask with 0x80 set when the timer is on. */
@@ -277,10 +281,9 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
     private fun answer(f: ByteArray) {
         if (f.size < 9 || f[0] != 0x1D.toByte()) return
         val replies = synchronized(this) { apply(f) }
-        replies.forEach {
-            lastReply = it
-            notify(it)
-        }
+        replies.forEach { lastReply = it }
+        // The answer comes back over the link no sooner than a connection interval later.
+        if (replies.isNotEmpty()) radio.schedule({ replies.forEach { notify(it) } }, LINK_LATENCY_MS, TimeUnit.MILLISECONDS)
     }
 
     private fun u(b: Byte) = b.toInt() and 0xFF
@@ -333,7 +336,10 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
             } else {
                 volume = u(f[3]); track = u(f[4]); playing = u(f[5])
             }
-            0x1F -> if (f.size >= 19) alarms[u(f[3])] = f.copyOf()
+            0x1F -> if (f.size >= 19) {
+                alarms[u(f[3])] = f.copyOf()
+                return listOf(f.copyOf())
+            }
             0x21 -> return listOf(frame(0x1D, 0x21, 0x02, battery, 0x00, 0x00, charging, 0x00, 0xD1))
             0x22 -> if (u(f[3]) == 0x01) {
                 soundDetection = u(f[4]); sensitivity = u(f[5])

@@ -2,6 +2,7 @@ package com.ixlerio.hdylight.ui.home
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.ixlerio.hdylight.TestHosts
 import com.ixlerio.hdylight.data.AppDatabase
@@ -22,10 +24,13 @@ import com.ixlerio.hdylight.ui.login.LoginActivity
 import com.ixlerio.hdylight.ui.wallLamp.WallLampActivity
 import com.ixlerio.hdylight.util.DeviceMessage
 import com.ixlerio.hdylight.util.MessageBus
+import com.ixlerio.hdylight.util.ReviewUtil
+import com.ixlerio.hdylight.util.SharedPreferencesUtil
 import com.ixlerio.hdylight.util.TransferUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -138,5 +143,30 @@ class HomeActivityTest {
         runBlocking { MessageBus.post(report("AA:BB:CC:DD:EE:04")) }
         val card = activity.homeActivityViewModel.homePageViewModel.devices.single()
         rule.waitUntil(5_000) { card.value.openState == 1 }
+    }
+
+    @Test
+    fun returningHomeUploadsTheCountsAndAsksForAReviewPastTenEntries() {
+        val prefs = SharedPreferencesUtil.getInstance()
+        fun uploaded(counts: String) = rule.waitUntil(5_000) { TestHosts.backend.events.any { it.get("event").asString == counts } }
+        prefs.putInt("START_COUNT", 10)
+        prefs.putInt("ENTER_DEVICE_COUNT", 10)
+        // The 11th start, as MyApp's.
+        ReviewUtil.instance.init(context)
+        val home = ActivityScenario.launch(HomeActivity::class.java)
+
+        // Ten lamp entries: the counts go up, no review.
+        home.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        uploaded("startCount = 11  enterDeviceCount = 10")
+        assertTrue(prefs.getBoolean("IS_REVIEW"))
+
+        // The 11th: the review flow runs and is not asked for again.
+        ReviewUtil.instance.updateEnterDeviceCount()
+        home.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        uploaded("startCount = 11  enterDeviceCount = 11")
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            !prefs.getBoolean("IS_REVIEW")
+        }
     }
 }

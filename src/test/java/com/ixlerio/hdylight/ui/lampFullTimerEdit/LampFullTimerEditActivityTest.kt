@@ -66,7 +66,7 @@ class LampFullTimerEditActivityTest {
             assertEquals(listOf(1, 1, 6, 45, 10, 1, 40), (3..9).map { u(alarm[it]) })
             assertEquals(0x1F, u(alarm[14]))
 
-            lamp.notify(alarm)
+            // The lamp's 0x1F reply ends the wait.
             rule.waitUntil(5_000) {
                 var loading = true
                 scenario.onActivity { loading = it.viewModel.isShowLoading.value }

@@ -117,6 +117,9 @@ class SettingActivityTest {
         iconBeside("Sync").performClick()
         rule.onNodeWithText("Confirm").performClick()
         lamp.awaitFrameWith(0x1D, 0x13, 0x01)
+        // Saved, as the switch reads it on the next visit.
+        val id = TransferUtil.instance.device!!.id
+        rule.waitUntil(5_000) { io { AppDatabase.getInstance().deviceProperties().getDevicePropertiesByIdentifierId(0, id) }?.isSync == true }
 
         iconBeside("Reset").performClick()
         lamp.awaitFrameWith(0x1D, 0x0C, 0x2E)
@@ -136,8 +139,10 @@ class SettingActivityTest {
 
     @Test
     fun safetyLampSoundDetectionAndSensitivityReachTheLamp() {
-        val lamp = openSettingsOf("HYD28-01SAFETYW", 9)
+        val lamp = openSettingsOf("HYD28-01SAFETYW", 9) { it.sensitivity = 4 }
 
+        // The lamp's answer to the query sent on entry shows.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Level 4").fetchSemanticsNodes().isNotEmpty() }
         iconBeside("Sound detect").performClick()
         // The switch frame goes out five times, 30 ms apart.
         rule.waitUntil(5_000) { lamp.frames.count { it[1].toInt() == 0x22 && it[3].toInt() == 0x01 } == 5 }
@@ -147,7 +152,8 @@ class SettingActivityTest {
         rule.onNodeWithText("Confirm").performClick()
 
         lamp.awaitFrameWith(0x1D, 0x22, 0x01, 0x01, 0x01, 0x03)
-        assertEquals(3, lamp.sensitivity)
+        // The switch's last repeat may still follow; the level's own repeats come last.
+        rule.waitUntil(5_000) { lamp.sensitivity == 3 }
     }
 
     @Test
@@ -200,5 +206,10 @@ class SettingActivityTest {
 
         rule.waitUntil(5_000) { io { db.sceneInfoDao().getAllSceneInfos() }.single().deviceCount == 2 }
         assertEquals("AA:00:00:00:00:01,AA:00:00:00:00:02", io { db.sceneInfoDao().getAllSceneInfos() }.single().identifiers)
+        // The number of devices row shows the new count.
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            rule.onAllNodesWithText("2").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -17,7 +17,10 @@ import com.ixlerio.hdylight.util.BleDeviceUtil
 import lamp.StubLamp
 import com.ixlerio.hdylight.util.MediaPlayerMusicUtil
 import com.ixlerio.hdylight.util.RecordUtil
+import android.media.MediaMetadataRetriever
 import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -40,7 +43,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowVisualizer
 
 /**
@@ -48,7 +53,7 @@ import org.robolectric.shadows.ShadowVisualizer
  * sensitivity), the phone's microphone and a played local file (random colours as 0x05 type 1).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MusicViewModelTest.HostVisualizer::class])
+@Config(shadows = [MusicViewModelTest.HostVisualizer::class, MusicViewModelTest.HostMetadataRetriever::class])
 class MusicViewModelTest {
     init {
         TestHosts.start()
@@ -65,6 +70,18 @@ class MusicViewModelTest {
             @JvmStatic
             @Implementation
             fun getMaxCaptureRate(): Int = 20000
+        }
+    }
+
+    /** The host's media framework: an MP3's length from its first frame's bit rate (MPEG-2 layer III) and its size. */
+    @Implements(MediaMetadataRetriever::class)
+    class HostMetadataRetriever : ShadowMediaMetadataRetriever() {
+        @Implementation
+        override fun setDataSource(fd: FileDescriptor, offset: Long, length: Long) {
+            val header = ByteBuffer.allocate(4).also { FileInputStream(fd).channel.read(it, offset) }
+            val kbps = intArrayOf(0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160)[(header[2].toInt() shr 4) and 0x0F]
+            addMetadata(DataSource.toDataSource(fd, offset, length), MediaMetadataRetriever.METADATA_KEY_DURATION, (length * 8 / kbps).toString())
+            super.setDataSource(fd, offset, length)
         }
     }
 
@@ -91,6 +108,8 @@ class MusicViewModelTest {
     fun disconnectLamp() {
         RecordUtil.instance.stopRecording()
         MediaPlayerMusicUtil.instance.stop()
+        // The song list outlives the test, as the app's singleton does.
+        MediaPlayerMusicUtil.instance.songs.clear()
         ShadowAudioRecord.clearSource()
         BleDeviceUtil.instance.disConnectAll()
     }
@@ -178,11 +197,8 @@ class MusicViewModelTest {
     @Test
     fun playedFileSendsColours() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.FOREGROUND_SERVICE_MICROPHONE)
-        // Half a second of silence, then half a second of a 440 Hz tone (16-bit mono PCM at 8 kHz).
         // The player lists only files whose path holds ".mp3"; the phone's player reads the
         // stream by its content.
-        val rate = 8000
-        val pcm = ShortArray(rate) { if (it < rate / 2) 0 else (20000 * sin(2 * PI * 440 * it / rate)).toInt().toShort() }
         val file = File(app.getExternalFilesDir(null), "tone.mp3")
         writeWav(file, pcm, rate)
         val durationMs = pcm.size * 1000 / rate
@@ -210,14 +226,39 @@ class MusicViewModelTest {
         // The phone's decoder: the file's length, ready at once.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(durationMs, 0) }
 
-        Robolectric.buildService(AudioRecordService::class.java).create().startCommand(0, 1)
         val model = MusicViewModel()
+        Robolectric.buildService(AudioRecordService::class.java).create().startCommand(0, 1)
         // As after the page's permission request: the local songs are listed.
         model.requestedMusicPermission()
         await("the song list") { model.musics.any { it.path == file.path } }
 
         model.playMusic(model.musics.indexOfFirst { it.path == file.path })
         await("playback") { model.musicTime.value == durationMs.toFloat() }
+        outputSendsColours()
+    }
+
+    @Test
+    fun phoneMusicPlaysTheFirstBundledSong() {
+        // The phone's decoder: ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2063, 0) }
+        val model = MusicViewModel()
+        Robolectric.buildService(AudioRecordService::class.java).create().startCommand(0, 1)
+        // Without the media permission the ten bundled songs are listed, CJK names among them.
+        await("the bundled songs") { model.musics.size == 10 }
+        assertEquals("asset:///Deep Forest - 水色.mp3", model.musics[0].path)
+
+        model.playMusic(0)
+        // 8255 bytes at 32 kbps.
+        await("playback") { model.musicTime.value == 2063f }
+        outputSendsColours()
+    }
+
+    /** Half a second of silence, then half a second of a 440 Hz tone (16-bit mono PCM at 8 kHz). */
+    private val rate = 8000
+    private val pcm = ShortArray(rate) { if (it < rate / 2) 0 else (20000 * sin(2 * PI * 440 * it / rate)).toInt().toShort() }
+
+    /** The phone's output is [pcm] from the player's position on: its silence sends nothing, its tone a colour. */
+    private fun outputSendsColours() {
         val player = MediaPlayerMusicUtil.instance.mediaPlayer!!
         val visualizer = MediaPlayerMusicUtil.instance.visualizer!!
         // The phone's output: the visualizer captures the samples the player is at, as 8-bit

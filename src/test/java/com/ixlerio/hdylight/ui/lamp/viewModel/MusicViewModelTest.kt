@@ -17,10 +17,7 @@ import com.ixlerio.hdylight.util.BleDeviceUtil
 import lamp.StubLamp
 import com.ixlerio.hdylight.util.MediaPlayerMusicUtil
 import com.ixlerio.hdylight.util.RecordUtil
-import android.media.MediaMetadataRetriever
 import java.io.File
-import java.io.FileDescriptor
-import java.io.FileInputStream
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -38,14 +35,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowVisualizer
 
 /**
@@ -53,36 +45,9 @@ import org.robolectric.shadows.ShadowVisualizer
  * sensitivity), the phone's microphone and a played local file (random colours as 0x05 type 1).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MusicViewModelTest.HostVisualizer::class, MusicViewModelTest.HostMetadataRetriever::class])
 class MusicViewModelTest {
     init {
         TestHosts.start()
-    }
-
-    /** The host's audio effect engine: the capture sizes and rate a phone reports. */
-    @Implements(Visualizer::class)
-    class HostVisualizer : ShadowVisualizer() {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun getCaptureSizeRange(): IntArray = intArrayOf(128, 1024)
-
-            @JvmStatic
-            @Implementation
-            fun getMaxCaptureRate(): Int = 20000
-        }
-    }
-
-    /** The host's media framework: an MP3's length from its first frame's bit rate (MPEG-2 layer III) and its size. */
-    @Implements(MediaMetadataRetriever::class)
-    class HostMetadataRetriever : ShadowMediaMetadataRetriever() {
-        @Implementation
-        override fun setDataSource(fd: FileDescriptor, offset: Long, length: Long) {
-            val header = ByteBuffer.allocate(4).also { FileInputStream(fd).channel.read(it, offset) }
-            val kbps = intArrayOf(0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160)[(header[2].toInt() shr 4) and 0x0F]
-            addMetadata(DataSource.toDataSource(fd, offset, length), MediaMetadataRetriever.METADATA_KEY_DURATION, (length * 8 / kbps).toString())
-            super.setDataSource(fd, offset, length)
-        }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -246,9 +211,13 @@ class MusicViewModelTest {
         // Without the media permission the ten bundled songs are listed, CJK names among them.
         await("the bundled songs") { model.musics.size == 10 }
         assertEquals("asset:///Deep Forest - 水色.mp3", model.musics[0].path)
+        // Its row reads its tag: "水色" over "Deep Forest-HDY Light".
+        assertEquals("水色", model.musics[0].title)
+        assertEquals("Deep Forest", model.musics[0].artist)
+        assertEquals("HDY Light", model.musics[0].album)
 
         model.playMusic(0)
-        // 8255 bytes at 32 kbps.
+        // 8255 bytes of audio at 32 kbps.
         await("playback") { model.musicTime.value == 2063f }
         outputSendsColours()
     }

@@ -171,6 +171,8 @@ class LampOtaWifi(private val lamp: StubLamp) {
                 // The info block at the end of the file: 0x89DD 6 bytes from the end, the version 10.
                 if (u16(file, file.size - 6) != 0x89DD) throw IllegalArgumentException("not a firmware file")
                 val ver = u16(file, file.size - 10)
+                // Written to flash before it reports success.
+                Thread.sleep(1000)
                 lamp.notify(StubLamp.OTA_READ, le(2, 0, 100, 0))
                 Thread.sleep(1000)
                 version = (ver shr 8) to (ver and 0xFF)

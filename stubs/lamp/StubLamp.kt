@@ -31,6 +31,7 @@ import android.os.SystemClock
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.robolectric.RuntimeEnvironment
@@ -71,6 +72,11 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
 
         /** A connection interval of a phone's link (Android's balanced 30 to 50 ms, twice: the write's event, then the answer's). */
         private const val LINK_LATENCY_MS = 100L
+
+        // The lamps' radio, as the phone's Bluetooth stack hands it on: connection events, GATT
+        // completions and notifications reach the app on one thread, one at a time, after the call
+        // that caused them has returned.
+        private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "bluetooth").apply { isDaemon = true } }
     }
 
     /** An on/off timer: week is the day mask with 0x80 set when the timer is on. */
@@ -110,10 +116,6 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
 
     val isConnected: Boolean get() = link?.up == true
 
-    // The lamp's radio: connection events, GATT completions and notifications reach the app on this
-    // thread, after the call that caused them has returned, as on a phone.
-    private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "lamp $mac").apply { isDaemon = true } }
-
     private class Link(val gatt: BluetoothGatt) {
         @Volatile var up = false
         val chars = mutableMapOf<UUID, BluetoothGattCharacteristic>()
@@ -141,11 +143,12 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
         return this
     }
 
-    /** Drops the connection from the lamp's side, as when it loses power (status 8). */
+    /** Drops the connection from the lamp's side, as when it loses power (status 8): no connection is taken until it appears again. */
     fun dropLink() {
         val l = link ?: return
         if (!l.up) return
         l.up = false
+        shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor {}
         radio.execute { l.app?.onConnectionStateChange(l.gatt, 8, BluetoothProfile.STATE_DISCONNECTED) }
     }
 
@@ -161,6 +164,22 @@ class StubLamp(val name: String, val mac: String, val rssi: Int = -50) {
                 c.value = bytes
                 l.app?.onCharacteristicChanged(l.gatt, c, bytes)
             }
+        }
+    }
+
+    /** Returns once the radio has handed the app all that the lamp sent, and answered, so far. */
+    fun settle() {
+        radio.schedule({}, LINK_LATENCY_MS, TimeUnit.MILLISECONDS).get()
+    }
+
+    /** Runs [block] while the radio holds back all that the lamp sends; it follows once [block] returns. */
+    fun <T> holding(block: () -> T): T {
+        val release = CountDownLatch(1)
+        radio.execute { release.await() }
+        try {
+            return block()
+        } finally {
+            release.countDown()
         }
     }
 

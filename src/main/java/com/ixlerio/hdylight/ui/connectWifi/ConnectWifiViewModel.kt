@@ -70,13 +70,15 @@ class ConnectWifiViewModel : ViewModel() {
                     _isShowLoading.value = false
                     val deviceInfo = data as BleDeviceUtil.WifiDeviceInfo
                     if (deviceInfo.ssid!="") {
-                        addUniqueDevice(deviceInfo)
+                        // The list behind the LazyColumn changes on the main thread, where it is
+                        // measured, not on the BLE thread that reports the network.
+                        viewModelScope.launch { addUniqueDevice(deviceInfo) }
                     }
                 }
 
                 "onServicesDiscovered" -> {
                     _isShowLoading.value = false
-                    reScan()
+                    viewModelScope.launch { reScan() }
                 }
 
                 "statusCharUUID" -> {

@@ -1,5 +1,6 @@
 package com.ixlerio.hdylight.ui.register
 
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -60,7 +61,14 @@ class RegisterActivityTest {
             .performScrollTo().performClick()
         click("Register")
         waitForToast("Registered successfully")
-        assertEquals(LoginActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
+        // The login screen is posted to the main thread after the toast.
+        var started: Intent? = null
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(rule.activity).nextStartedActivity
+            started != null
+        }
+        assertEquals(LoginActivity::class.java.name, started!!.component?.className)
         var result = ""
         runBlocking { RetrofitClient.login(account, "secret1") { result = it } }
         assertEquals("登录成功", result)

@@ -84,7 +84,11 @@ class SettingActivityTest {
         ble.scanFlag = 0
         val lamp = TestHosts.lamp(name, mac).also(setUp)
         rule.waitUntil(10_000) { ble.isConnect(mac) }
-        screens += ActivityScenario.launch<SettingActivity>(Intent(context, SettingActivity::class.java).putExtra("isAutomaticPopUpBox", prompt))
+        // A phone starts the screen (its report collectors) before the lamp answers the query sent
+        // on entry; Robolectric's main thread is slower than a link, so the lamp waits for it.
+        screens += lamp.holding {
+            ActivityScenario.launch<SettingActivity>(Intent(context, SettingActivity::class.java).putExtra("isAutomaticPopUpBox", prompt))
+        }
         return lamp
     }
 
@@ -178,11 +182,22 @@ class SettingActivityTest {
             it.otaWifi.joined = LampOtaWifi.Network("Home", "12:34:56:00:00:02", -40, 3, "secret")
         }
 
-        // The view model's own delays (the start after 500 ms) run on the main looper's clock.
-        rule.waitUntil(30_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            rule.onAllNodesWithText("OTA升级成功").fetchSemanticsNodes().isNotEmpty()
+        // Its OTA service is reported twice, a second apart, and each report asks the lamp's network
+        // state. Both answers are handled before the main looper's clock (the view model's) runs on,
+        // so both starts, 500 ms later on that clock, go out together and the lamp takes the first.
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            lamp.otherWrites.count { it.first == StubLamp.OTA_WRITE && it.second.isEmpty() } == 2
         }
+        lamp.settle()
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            lamp.otherWrites.any { it.first == StubLamp.OTA_WRITE && it.second.isNotEmpty() }
+        }
+        // The clock stands from here on, and with it the view model's progress (1 % a second) after
+        // the lamp's success, so the version report finds it where the success left it.
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("OTA升级成功").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("100%").assertExists()
         assertEquals(2 to 9, lamp.otaWifi.version)
         assertEquals(2, rule.onAllNodesWithText("V2.9").fetchSemanticsNodes().size)

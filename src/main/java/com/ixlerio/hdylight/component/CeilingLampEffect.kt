@@ -67,11 +67,11 @@ fun CeilingLampEffect(
                 verticalAlignment = Alignment.Top
             ){
                 // colors must not be empty: the bottom strip reads colors[0] and throws on an
-                // empty list. Each segment is width / colors.size wide, so 28 colors give 28
-                // strips of 1/28 of the width each.
+                // empty list. Each segment is the row width / colors.size wide, so 28 colors give 28
+                // strips of 1/28 of the row width each.
                 for (i in colors.indices) {
                     Box(modifier = Modifier
-                        .width(width/colors.size)
+                        .width(width*0.71f/colors.size)
                         .height(ResizeUtil.getInstance().getWidth(13f))
                         .background(colors[i])
                     )

@@ -90,7 +90,6 @@ fun CircularList(
 
         Column(
             modifier = Modifier
-                .padding(startMargin, topMargin, endMargin, bottomMargin)
                 .width(width)
                 .height(height)
                 .onGloballyPositioned { coordinates ->

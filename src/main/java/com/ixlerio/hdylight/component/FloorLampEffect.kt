@@ -42,11 +42,11 @@ fun FloorLampEffect(
         horizontalAlignment = Alignment.Start){
 
         for (color in colors) {
-            // Bands are height / (colors.size - 1) tall: 170 with three colours gives 85 each, 255
-            // in total, so the last band runs past the set height.
+            // Bands are height / colors.size tall: 170 with three colours gives about 57 each, 170
+            // in total, so the bands together fill the set height.
             Box(modifier = Modifier
                 .fillMaxWidth()
-                .height(height / (colors.size - 1))
+                .height(height / colors.size)
                 .background(color = color))
         }
     }

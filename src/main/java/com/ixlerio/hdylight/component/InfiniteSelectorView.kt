@@ -42,7 +42,7 @@ fun InfiniteSelectorView(
     width: Float = 200F,
     height: Float = 150F,
     noSelectColor: Color = Color(0xFF999999),
-    selectIndex: MutableState<Int> = mutableStateOf(0),
+    selectIndex: MutableState<Int> = remember { mutableStateOf(0) },
     selectColor: Color = Color(0xFFDA24FF),
     textColor: Color = Color.White,
     textSize: Float = 20F,
@@ -81,12 +81,7 @@ fun InfiniteSelectorView(
         // height.
         Column(
             modifier = Modifier
-                .padding(
-                    ResizeUtil.getInstance().getWidth(startMargin),
-                    ResizeUtil.getInstance().getWidth(topMargin),
-                    ResizeUtil.getInstance().getWidth(endMargin),
-                    ResizeUtil.getInstance().getWidth(bottomMargin)
-                ).width(
+                .width(
                     ResizeUtil.getInstance().getWidth(width)
                 ).height(
                     ResizeUtil.getInstance().getWidth(height)

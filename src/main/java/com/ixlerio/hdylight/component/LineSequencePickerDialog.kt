@@ -205,7 +205,7 @@ fun LineSequencePickerDialog(
                             .clickable {
                                 // The choice is written to selectLine before onClick runs, so the
                                 // callback already sees the new order.
-                                selectLine.value = weeks[select.value]
+                                selectLine.value = weeks.getOrElse(select.value) { selectLine.value }
                                 isShowWeekPicker.value = false
                                 onClick()
                             },

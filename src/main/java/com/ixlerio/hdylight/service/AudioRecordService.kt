@@ -39,6 +39,7 @@ class AudioRecordService : Service() {
             startForeground(1, notification)
             val powerManager = getSystemService(POWER_SERVICE) as PowerManager
             // A partial wake lock keeps the CPU awake with the screen off; onDestroy releases it.
+            wakeLock?.takeIf { it.isHeld }?.release()
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AudioApp::WakeLock").apply {
                 acquire()
             }

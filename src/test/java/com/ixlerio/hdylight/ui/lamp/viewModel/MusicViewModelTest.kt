@@ -27,6 +27,7 @@ import kotlin.math.sin
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowVisualizer
 
 /**
@@ -157,6 +159,17 @@ class MusicViewModelTest {
         assertEquals(0xD1.toByte(), colour[8])
 
         service.destroy()
+    }
+
+    @Test
+    fun recordingServiceStartedTwiceHoldsNoWakeLockOnceStopped() {
+        // A second lamp screen starts the running service again; leaving the screens stops it.
+        val service = Robolectric.buildService(AudioRecordService::class.java).create().startCommand(0, 1)
+        val first = ShadowPowerManager.getLatestWakeLock()
+        service.startCommand(0, 2)
+        service.destroy()
+        assertFalse(first.isHeld)
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 
     @Test

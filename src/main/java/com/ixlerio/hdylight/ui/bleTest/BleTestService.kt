@@ -27,6 +27,7 @@ class BleTestService : Service() {
         startForeground(1, notification)
 
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
+        wakeLock?.let { if (it.isHeld) it.release() }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AudioApp::WakeLock")
         wakeLock?.acquire()
         // init has to run before scanDevice, because scanDevice does nothing while the scanner is
@@ -39,5 +40,7 @@ class BleTestService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         BleTestUtil.getInstance().stop()
+        wakeLock?.let { if (it.isHeld) it.release() }
+        wakeLock = null
     }
 }

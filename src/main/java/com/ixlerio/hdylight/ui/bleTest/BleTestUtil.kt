@@ -103,9 +103,11 @@ class BleTestUtil {
                     BluetoothGatt.STATE_DISCONNECTED -> {
                         // On disconnect or a failed status the address leaves gatts, writes and
                         // macs, so a later scan result can connect it again.
-                        gatts.remove(gatt!!.device.address)
-                        writes.remove(gatt.device.address)
-                        macs.remove(gatt.device.address)
+                        synchronized(gatts) {
+                            gatts.remove(gatt!!.device.address)
+                            writes.remove(gatt.device.address)
+                        }
+                        macs.remove(gatt!!.device.address)
                         listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                         for (i in 0..10) {
                             gatt.close()
@@ -115,9 +117,11 @@ class BleTestUtil {
                     }
                 }
             } else {
-                gatts.remove(gatt!!.device.address)
-                writes.remove(gatt.device.address)
-                macs.remove(gatt.device.address)
+                synchronized(gatts) {
+                    gatts.remove(gatt!!.device.address)
+                    writes.remove(gatt.device.address)
+                }
+                macs.remove(gatt!!.device.address)
                 listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                 for (i in 0..10) {
                     gatt.close()
@@ -133,15 +137,18 @@ class BleTestUtil {
             println("onServicesDiscovered 发现服务")
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 val characteristic = gatt!!.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))
-                    .getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"))
+                    ?.getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"))
+                    ?: run { gatt.disconnect(); return }
 
                 gatt.setCharacteristicNotification(characteristic, true)
                 println("characteristic 使能")
 
                 // A device goes into gatts and writes only after service discovery succeeds, so
                 // sendData never writes to a device that is still connecting.
-                gatts[gatt.device.address] = gatt
-                writes[gatt.device.address] = characteristic
+                synchronized(gatts) {
+                    writes[gatt.device.address] = characteristic
+                    gatts[gatt.device.address] = gatt
+                }
                 listen?.invoke(ConstantUtil.STATE_BLE, ConstantUtil.BLE_STATE_SCAN_ITEM, gatt.device.address)
                 println(gatt.device.address + "连接耗时：${System.currentTimeMillis() -  times[gatt.device.address]!!}ms")
             }

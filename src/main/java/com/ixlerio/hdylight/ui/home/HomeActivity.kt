@@ -120,11 +120,12 @@ class HomeActivity : BaseActivity() {
         permissions.add("ohos.permission.DISCOVER_BLUETOOTH")
         permissions.add("ohos.permission.MANAGE_BLUETOOTH")
         permissions.add("ohos.permission.LOCATION")
-        // Becomes true as soon as any single entry in the list is not granted.
+        // Becomes true as soon as any single entry in the list that the system defines is not
+        // granted.
         var isGranted = false
         permissions.forEach {
             println("PackageManager.PERMISSION_GRANTED = ${PackageManager.PERMISSION_GRANTED}   ActivityCompat.checkSelfPermission(this,it) $it  ${ActivityCompat.checkSelfPermission(this, it)}")
-            if (ActivityCompat.checkSelfPermission(
+            if (isPermissionKnown(it) && ActivityCompat.checkSelfPermission(
                     this,
                     it
                 ) != PackageManager.PERMISSION_GRANTED
@@ -139,6 +140,14 @@ class HomeActivity : BaseActivity() {
 
         }
     }
+
+    private fun isPermissionKnown(permission: String): Boolean =
+        try {
+            packageManager.getPermissionInfo(permission, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
 
     fun onToast(str: String) {
         // Posted to the UI thread so it can be called from background callbacks.

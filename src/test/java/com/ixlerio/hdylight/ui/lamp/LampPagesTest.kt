@@ -146,6 +146,16 @@ class LampPagesTest {
     }
 
     @Test
+    fun lightingSceneDeletedLastLeavesThePage() {
+        val model = LightingViewModel()
+        rule.setContent { LightingPage(model) }
+        model.addScene("Reading")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Reading").fetchSemanticsNodes().isNotEmpty() }
+        model.deleteScene(model.scenes.indexOfFirst { it.name == "Reading" })
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Reading").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
     fun modePageSendsTheModeTheWheelStopsOn() {
         rule.setContent { ModePage() }
         rule.onNodeWithText(text(R.string.automatic_cycle)).performTouchInput {

@@ -72,14 +72,14 @@ open class LightingViewModel : ViewModel() {
      */
     private fun initLightScenes() {
         // Runs on Main so the snapshot list is only mutated on the UI thread. An empty query
-        // result leaves the current list untouched.
+        // result clears the current list.
         viewModelScope.launch(Dispatchers.Main) {
             val lightScenes =
                 AppDatabase.getInstance().lightSceneDao()
                     .getLightScenes(TransferUtil.getInstance().getLightType())
             println("lightScenes = $lightScenes")
+            scenes.clear()
             if (lightScenes.isNotEmpty()) {
-                scenes.clear()
                 scenes.addAll(lightScenes)
             }
         }
@@ -116,7 +116,7 @@ open class LightingViewModel : ViewModel() {
             .addData(data)
 
         ColorUtil.getInstance()
-            .setColor(Color(1f, 1f, w / 100f))
+            .setColor(Color(1f, 1f, c / 100f))
     }
 
     /**
@@ -248,7 +248,7 @@ open class LightingViewModel : ViewModel() {
             // Alpha scales w from 0..100 to 0..255, for example w = 50 gives alpha 127.
             Color(255, 255, 0, (lightScene.w / 100.0 * 255).toInt())
         } else {
-            Color(255, 255, 255, lightScene.w)
+            Color(255, 255, 255, (lightScene.w / 100.0 * 255).toInt())
         }
     }
 
@@ -259,7 +259,7 @@ open class LightingViewModel : ViewModel() {
         // The index is stored even when out of range, for example -1, and only an in-range index
         // sends a packet.
         selectSceneIndex.value = index
-        if (index < scenes.size) {
+        if (index >= 0 && index < scenes.size) {
             val lightScene = scenes[index]
             val dataType = if (lightScene.lightType == 0)
                 3

@@ -37,15 +37,16 @@ class MusicViewModel : ViewModel() {
         RecordUtil.getInstance().setOnCallback { it ->
             try {
                 if (selectButton.value == 1) {
+                    val level = it + 2000
                     viewModelScope.launch(Dispatchers.Main) {
                         // The launch only queues the update on the main thread, so the threshold
-                        // check below may still read the value set by an earlier callback.
-                        micValue.value = it + 2000
+                        // check below uses the local level rather than the state.
+                        micValue.value = level
                     }
                     // With the 2000 offset, this fires when the recorded level exceeds 1000. Each
                     // such callback sends a new random colour to the lamp and mirrors it in the
                     // UI.
-                    if (micValue.value > 3000) {
+                    if (level > 3000) {
                         val r = (0..255).random()
                         val g = (0..255).random()
                         val b = (0..255).random()

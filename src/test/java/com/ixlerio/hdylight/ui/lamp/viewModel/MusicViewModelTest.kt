@@ -153,7 +153,8 @@ class MusicViewModelTest {
 
         level.set(12000)
         await("a colour frame") { colourFrames().isNotEmpty() }
-        assertEquals(14000, model.micValue.value)
+        // The level shown is set on the main thread, after the frame went out.
+        await("the loud level") { model.micValue.value == 14000 }
         val colour = colourFrames()[0]
         assertEquals(0x01, colour[2].toInt())
         assertEquals(0xD1.toByte(), colour[8])

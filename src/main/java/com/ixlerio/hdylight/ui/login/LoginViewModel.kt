@@ -46,8 +46,8 @@ class LoginViewModel : ViewModel() {
             onResult(0, "请勾选同意隐私政策和用户协议才能进行登陆")
             return
         }
-        // An account counts as an email only if it contains both "@" and ".com".
-        if(account.value.contains("@") && account.value.contains(".com")){
+        // An account counts as an email only if it contains both "@" and ".".
+        if(account.value.contains("@") && account.value.contains(".")){
             if (selectButton.value == 0){
                 if(password.value.length >=6) {
                         viewModelScope.launch(Dispatchers.IO) {
@@ -78,7 +78,7 @@ class LoginViewModel : ViewModel() {
         else onResult(R.string.please_enter_a_valid_email_address, "")
     }
     fun getCode(onResult: (Int) -> Unit, ) {
-        if (account.value.contains("@") && account.value.contains(".com")) {
+        if (account.value.contains("@") && account.value.contains(".")) {
             viewModelScope.launch(Dispatchers.IO) {
                 RetrofitClient.getCode(account.value, 2){ id, result ->
                     codeId.value = id

@@ -30,6 +30,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -70,7 +71,7 @@ class RegisterActivity : BaseActivity() {
 
     @Composable
     fun RegisterPage(){
-        val registerViewModel = RegisterViewModel()
+        val registerViewModel = remember { RegisterViewModel() }
         // The top and bottom padding come from the bar heights because edge-to-edge drawing puts
         // content behind the system bars.
         Column(

@@ -42,7 +42,7 @@ class RegisterViewModel : ViewModel() {
     var isAgreePrivacyPolicyAndUserAgreement: MutableState<Boolean> = mutableStateOf(false)    // 是否同意隐私政策和用户协议
 
     fun getCode(onResult: (Int) -> Unit) {
-        if (account.value.contains("@") && account.value.contains(".com")) {
+        if (account.value.contains("@") && account.value.contains(".")) {
             viewModelScope.launch(Dispatchers.IO) {
                 RetrofitClient.getCode(
                     account.value,
@@ -74,7 +74,7 @@ class RegisterViewModel : ViewModel() {
             onResult(0, "请勾选同意隐私政策和用户协议才能进行注册")
             return
         }
-        if (account.value.contains("@") && account.value.contains(".com")) {
+        if (account.value.contains("@") && account.value.contains(".")) {
             if (password.value.length >= 6 && confirmPassword.value.length >= 6) {
                 if (password.value == confirmPassword.value) {
                     // Checks length only, so any 4 characters are accepted.

@@ -73,4 +73,13 @@ class RegisterActivityTest {
         runBlocking { RetrofitClient.login(account, "secret1") { result = it } }
         assertEquals("登录成功", result)
     }
+
+    @Test
+    fun anAddressOutsideDotComGetsItsCode() {
+        input(0, "new@register.de")
+        input(1, "secret1")
+        input(2, "secret1")
+        click("Obtain verification code")
+        waitForToast("The verification code has been sent. Please check it carefully.")
+    }
 }

@@ -24,18 +24,21 @@ private suspend fun downloadOtaBin(
         val buffer = ByteArray(1024)
         var len: Int
         var downloaded = 0
-        len = inputStream.read(buffer)
-        withContext(Dispatchers.Main) {
-            model.otaProgress.value = 5
-        }
-        while (len != -1) {
-            for (i in 0 until len) {
-                data[downloaded + i] = buffer[i]
-            }
-            downloaded += len
+        try {
             len = inputStream.read(buffer)
+            withContext(Dispatchers.Main) {
+                model.otaProgress.value = 5
+            }
+            while (len != -1) {
+                for (i in 0 until len) {
+                    data[downloaded + i] = buffer[i]
+                }
+                downloaded += len
+                len = inputStream.read(buffer)
+            }
+        } finally {
+            inputStream.close()
         }
-        inputStream.close()
         withContext(Dispatchers.Main) {
             model.otaProgress.value = 10
         }

@@ -220,10 +220,11 @@ class SettingViewModel : ViewModel() {
 
                 baseInfoss.value = baseInfoss.value.copyOf().apply { this[1] = deviceMacs.size }
                 viewModelScope.launch(Dispatchers.IO) {
-                    devices.clear()
-                    devices.addAll(
-                        AppDatabase.getInstance().deviceDao().getTypeDevices(scene.type)
-                    )
+                    val typeDevices = AppDatabase.getInstance().deviceDao().getTypeDevices(scene.type)
+                    withContext(Dispatchers.Main) {
+                        devices.clear()
+                        devices.addAll(typeDevices)
+                    }
                 }
             }
         }
@@ -681,10 +682,12 @@ class SettingViewModel : ViewModel() {
     }
 
     fun isOta():Boolean{
-        val currentMajor = currentVersion.value.substring(1,2).toInt()
-        val currentMinor = currentVersion.value.substring(3,4).toInt()
-        val latestMajor = latestVersion.value.substring(1,2).toInt()
-        val latestMinor = latestVersion.value.substring(3,4).toInt()
+        val currentParts = currentVersion.value.substring(1).split(".")
+        val latestParts = latestVersion.value.substring(1).split(".")
+        val currentMajor = currentParts[0].toInt()
+        val currentMinor = currentParts[1].toInt()
+        val latestMajor = latestParts[0].toInt()
+        val latestMinor = latestParts[1].toInt()
 
         if (latestMajor > currentMajor) {
             return true

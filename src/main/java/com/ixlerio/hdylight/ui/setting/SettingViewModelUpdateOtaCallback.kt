@@ -115,6 +115,7 @@ class SettingViewModelUpdateOtaCallback(private val context: Context,private val
     override fun otaUpdateFailCallback(p0: String?) {
         println("otaUpdateFailCallback")
         println("升级失败 : $p0")
+        model.updateOtaFlag = false
         model.showOtaInfo(context.getString(R.string.update_failed_retrying))
         // Like a connect failure, an update failure reconnects after 3 seconds.
         Thread.sleep(3000)

@@ -49,13 +49,14 @@ fun TrioMusicPage(
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             // 遍历结果，如果有任何一个权限被拒绝则直接返回
             if (permissions.isNotEmpty()) {
-                // An empty result map skips this loop and still counts as granted, so only an
-                // explicit denial returns early.
+                // An explicit denial returns early; an empty result map also returns early below.
                 for ((_, value) in permissions) {
                     if (!value) {
                         return@rememberLauncherForActivityResult
                     }
                 }
+            } else {
+                return@rememberLauncherForActivityResult
             }
 
             println("已获取录音权限")
@@ -66,13 +67,14 @@ fun TrioMusicPage(
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             // 遍历结果，如果有任何一个权限被拒绝则直接返回
             if (permissions.isNotEmpty()) {
-                // As with the microphone launcher, an empty result map falls through to the
-                // granted path.
+                // As with the microphone launcher, an empty result map returns early below.
                 for ((_, value) in permissions) {
                     if (!value) {
                         return@rememberLauncherForActivityResult
                     }
                 }
+            } else {
+                return@rememberLauncherForActivityResult
             }
 
             println("已获取音乐权限")

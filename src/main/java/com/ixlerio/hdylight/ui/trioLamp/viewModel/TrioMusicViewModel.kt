@@ -189,8 +189,8 @@ class TrioMusicViewModel : ViewModel() {
     }
 
     fun requestedMicPermission() {
-        onChangeSelectButton(2)
-        // Switching to 2 first stops recording, then switching to 1 starts it again, so recording
+        RecordUtil.getInstance().stopRecording()
+        // Recording is stopped first, then switching to 1 starts it again, so recording
         // restarts after the permission is granted.
         onChangeSelectButton(1)
     }

@@ -120,7 +120,7 @@ class UserMangerActivity : BaseActivity() {
                         Color(0xFFDA24FF), RoundedCornerShape(ResizeUtil.getInstance().getWidth(36f))
                     ).clickable {
                         // The server's answer is shown, then home, logged out.
-                        model.cancelAccount { onToast(it); runOnUiThread { toHomeActivity() } }
+                        if (model.unRegisterState.value == 0) model.cancelAccount { onToast(it); runOnUiThread { toHomeActivity() } }
                     },
                 contentAlignment = Alignment.Center
             ) {

@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BleUtil {
     var bluetoothManager: BluetoothManager? = null
@@ -53,7 +54,7 @@ class BleUtil {
      * Addresses with a connection attempt in progress. connectDevice skips an address already
      * listed, and onServicesDiscovered removes it once the device is ready.
      */
-    var macs = mutableListOf<String>()
+    var macs: MutableList<String> = CopyOnWriteArrayList()
 
     private val datas = mutableListOf<ByteArray>()
 
@@ -143,6 +144,7 @@ class BleUtil {
             // The writes entry is removed before disconnecting. The STATE_DISCONNECTED callback
             // then finds no entry and drops the handle instead of reconnecting.
             writes.remove(deviceMac)
+            macs.remove(deviceMac)
             gatts[deviceMac]!!.disconnect()
             gatts.remove(deviceMac)
         }
@@ -164,9 +166,7 @@ class BleUtil {
                         // Only a device that had become ready is reconnected, and only when no
                         // bulk disconnect is running. Otherwise its handle is forgotten.
                         if (writes.keys.contains(gatt.device.address)&&!isDisConnectAll) {
-                            if (!macs.contains(gatt.device.address)){
-                                macs.add(gatt.device.address)
-                            }
+                            macs.remove(gatt.device.address)
                             connectDevice(gatt.device.address)
                         } else {
                             gatts.remove(gatt.device.address)
@@ -226,8 +226,10 @@ class BleUtil {
                         // The first packet written to a newly ready device is the time-sync data,
                         // sent 200 ms after notifications are enabled.
                         Thread.sleep(200)
-                        characteristic.setValue(BleDataUtil.getInstance().getNewSynchronizationTimeData(true))
-                        gatt.writeCharacteristic(characteristic)
+                        synchronized(characteristic) {
+                            characteristic.setValue(BleDataUtil.getInstance().getNewSynchronizationTimeData(true))
+                            gatt.writeCharacteristic(characteristic)
+                        }
                     }.start()
                 }
             }
@@ -275,8 +277,14 @@ class BleUtil {
         val data = getData()
         if (data!=null&&writes.size>0) {
             writes.keys.forEach {
-                writes[it]!!.value = data
-                gatts[it]!!.writeCharacteristic(writes[it])
+                val write = writes[it]
+                val gatt = gatts[it]
+                if (write != null && gatt != null) {
+                    synchronized(write) {
+                        write.value = data
+                        gatt.writeCharacteristic(write)
+                    }
+                }
                 println("发送数据:$it")
             }
         }
@@ -302,8 +310,10 @@ class BleUtil {
                                 val write = writes[it]
                                 val gatt = gatts[it]
                                 if (write != null && gatt != null) {
-                                    write.value = data
-                                    gatt.writeCharacteristic(writes[it])
+                                    synchronized(write) {
+                                        write.value = data
+                                        gatt.writeCharacteristic(writes[it])
+                                    }
                                 }
                             }
                         }
@@ -374,10 +384,10 @@ class BleUtil {
                 }
             }
         }
-        macs.clear()
+        macs.retainAll(listOf(deviceMac))
         isDisConnectAll=false
         if (!isC){
-            macs.add(deviceMac)
+            macs.remove(deviceMac)
             connectDevice(deviceMac)
         }
     }

@@ -75,11 +75,12 @@ class ColorUtil {
 
                     "颜色" -> {
                         delay(100L)
-                        // Unlike the other branches, this call is not switched to
-                        // Dispatchers.Main; it runs on the Default loop thread and only when
-                        // segmented control and gradient are both on.
+                        // Like the other branches, this call is switched to Dispatchers.Main. It
+                        // runs only when segmented control and gradient are both on.
                         if (controlType == 1 && isGradient == 1) {
-                            segmentedGradient()
+                            withContext(Dispatchers.Main) {
+                                segmentedGradient()
+                            }
                         }
                     }
                 }
@@ -1375,7 +1376,7 @@ class ColorUtil {
                 }
                 R.string.running_forward_yellow_background_cyan_dots_17 -> {
                     colors = getTheUndertoneRunColor(
-                        Color.Yellow, listOf(Color.Green)
+                        Color.Yellow, listOf(Color.Cyan)
                     )
                 }
                 R.string.running_forward_cyan_background_purple_dots -> {

@@ -85,10 +85,14 @@ class ImageUtil {
                 try {
                     val url = URL(RetrofitClient.url("http://banner-host.example/banner/$s"))
                     val connection = url.openConnection() as HttpURLConnection
-                    connection.doInput = true
-                    connection.connect()
-                    val inputStream = connection.inputStream
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    try {
+                        connection.doInput = true
+                        connection.connect()
+                        val inputStream = connection.inputStream
+                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                    } finally {
+                        connection.disconnect()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -120,10 +124,14 @@ class ImageUtil {
             try {
                 val url = URL(RetrofitClient.url(imageLink))
                 val connection = url.openConnection() as HttpURLConnection
-                connection.doInput = true
-                connection.connect()
-                val inputStream = connection.inputStream
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                try {
+                    connection.doInput = true
+                    connection.connect()
+                    val inputStream = connection.inputStream
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    connection.disconnect()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()

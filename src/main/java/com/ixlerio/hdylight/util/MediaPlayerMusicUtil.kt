@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.media.audiofx.Visualizer
 import android.provider.MediaStore
+import java.io.IOException
 import com.ixlerio.hdylight.data.Song
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -43,13 +44,16 @@ class MediaPlayerMusicUtil {
     }
 
     var context: Context? = null
+    private var songsLoading = false
     fun initMediaPlayer(context: Context) {
         this.context = context
 
         // Songs are loaded once, off the main thread; the "initSongs" event fires from that
         // thread.
-        if (songs.size == 0)
+        if (songs.size == 0 && !songsLoading) {
+            songsLoading = true
             Thread { initSongs() }.start()
+        }
     }
 
     private fun initSongs() {
@@ -69,6 +73,7 @@ class MediaPlayerMusicUtil {
             songs.add(getMusicInfo(assetName[i]))
         }
         songs.addAll(getLocalAudioList())
+        songsLoading = false
 
         musicCallback.invoke("initSongs", 0.0)
     }
@@ -97,6 +102,7 @@ class MediaPlayerMusicUtil {
         val artist: String? = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
         val album: String? = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
         val duration: String? = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        mmr.release()
         println("title = $title    artist = $artist    album = $album     duration =$duration")
 
         fd.close()
@@ -256,9 +262,14 @@ class MediaPlayerMusicUtil {
             println("播放：${songs[playMusicIndex].path}")
 
             if(songs[playMusicIndex].path.contains("asset:///")){
-                mediaPlayer!!.setDataSource(context!!.assets.openFd(songs[playMusicIndex].path.split("///")[1]))
+                context!!.assets.openFd(songs[playMusicIndex].path.split("///")[1]).use { mediaPlayer!!.setDataSource(it) }
             }else{
-                mediaPlayer!!.setDataSource(songs[playMusicIndex].path)
+                try {
+                    mediaPlayer!!.setDataSource(songs[playMusicIndex].path)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    return
+                }
             }
 
             // Returning true marks the error as handled, so the completion listener (which would
@@ -319,6 +330,8 @@ class MediaPlayerMusicUtil {
                 visualizer = null
             }catch (e :Exception){
                 e.printStackTrace()
+                mediaPlayer?.release()
+                visualizer?.release()
                 mediaPlayer = null
                 visualizer = null
             }

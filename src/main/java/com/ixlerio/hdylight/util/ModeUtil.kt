@@ -34,6 +34,7 @@ class ModeUtil {
                 R.string.seven_color_gradient,//seven_color_gradient
                 R.string.red_and_yellow_alternating_gradient,//red_and_yellow_alternating_gradient
                 R.string.red_purple_alternating_gradient,//red_purple_alternating_gradient
+                R.string.green_cyan_alternating_gradient,//green_cyan_alternating_gradient
                 R.string.green_yellow_alternating_gradient,//green_yellow_alternating_gradient
                 R.string.blue_purple_alternating_gradient,//blue_purple_alternating_gradient
                 R.string.red_racehorse,//red_racehorse

@@ -29,6 +29,12 @@ class MusicUtil {
     private var playType: Int = 0
     private var context: Context? = null
 
+    private val errorListener = object : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
+            player!!.seekToNextMediaItem()
+        }
+    }
+
 
     /**
      * Call before playMedia. Stores the context and builds the player around a processor whose
@@ -79,13 +85,10 @@ class MusicUtil {
         player!!.setMediaItem(MediaItem.fromUri(uri))
         player!!.prepare()
         player!!.play()
-        // A new listener is added on every call. On a playback error it skips to the next media
-        // item.
-        player!!.addListener(object : Player.Listener {
-            override fun onPlayerError(error: PlaybackException) {
-                player!!.seekToNextMediaItem()
-            }
-        })
+        // A single listener stays registered across calls. On a playback error it skips to the
+        // next media item.
+        player!!.removeListener(errorListener)
+        player!!.addListener(errorListener)
     }
 
     fun next() {

@@ -73,21 +73,22 @@ class RecordUtil {
         // 用于计算音量
         var amplitude = 0
         var maxAmplitude = 0.0
+        val record = audioRecord
 
         // Reads continue until stopRecording interrupts this thread. Only this thread stops,
         // releases and clears the recorder, under the same lock as its reads.
         thread = Thread {
             // 启动读取数据的线程
             while (!Thread.currentThread().isInterrupted) {
-                val readSize = audioRecord?.let {
+                val readSize = record?.let {
                     synchronized(this) {
-                        audioRecord?.read(buffer, 0, buffer.size) ?: 0
+                        it.read(buffer, 0, buffer.size)
                     }
                 } ?: 0
                 if (readSize > 0) {
                     // 计算当前帧的最大音量
                     maxAmplitude = 0.0
-                    for (i in 0 until readSize / 2) {
+                    for (i in 0 until readSize) {
                         maxAmplitude = max(abs(buffer[i].toDouble()), maxAmplitude) // 取绝对值并计算最大值
                     }
                     amplitude = maxAmplitude.toInt()
@@ -97,12 +98,12 @@ class RecordUtil {
                 }
             }
             // 停止录音
-            if (audioRecord != null) {
+            if (record != null) {
                 synchronized(this) {
-                    audioRecord?.let {
+                    record.let {
                         it.stop()
                         it.release()
-                        audioRecord = null
+                        if (audioRecord === it) audioRecord = null
                     }
                 }
             }

@@ -33,30 +33,33 @@ class TransferUtil {
         // 根据Device设备，找到DeviceProperties，找不到的话，就创建并保存
         sceneInfo = null
         this.device = device
+        deviceProperties = null
         // The lookup runs on the IO dispatcher, so deviceProperties is assigned after this method
-        // returns. Until then it keeps its previous value.
+        // returns. Until then it is null, and it is only assigned if this device is still selected.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                deviceProperties =
+                val found =
                     AppDatabase.getInstance().deviceProperties()
                         .getDevicePropertiesByIdentifierId(0, device.id)
-                if (deviceProperties != null) {
+                if (found != null) {
+                    if (this@TransferUtil.device === device) deviceProperties = found
                     return@launch
                 }
                 // The middle argument 0 marks a device row. It matches the 0 passed to the lookup
                 // above, so the next transfer of this device finds this row instead of inserting
                 // another.
-                deviceProperties = DeviceProperties(
+                val created = DeviceProperties(
                     0,
                     0,
                     device.id
                 )
-                // If the insert throws, deviceProperties still holds this unsaved object.
+                // If the insert throws, deviceProperties stays null.
                 AppDatabase.getInstance().deviceProperties()
-                    .insertDeviceProperties(deviceProperties!!)
+                    .insertDeviceProperties(created)
                 // Reload so that deviceProperties carries the generated id that updates match on.
-                deviceProperties = AppDatabase.getInstance().deviceProperties()
+                val saved = AppDatabase.getInstance().deviceProperties()
                     .getDevicePropertiesByIdentifierId(0, device.id)
+                if (this@TransferUtil.device === device) deviceProperties = saved
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -67,25 +70,28 @@ class TransferUtil {
         // 根据SceneInfo，找到DeviceProperties，找不到的话，就创建并保存
         device = null
         this.sceneInfo = sceneInfo
+        deviceProperties = null
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                deviceProperties =
+                val found =
                     AppDatabase.getInstance().deviceProperties()
                         .getDevicePropertiesByIdentifierId(1, sceneInfo.id)
-                if (deviceProperties != null) {
+                if (found != null) {
+                    if (this@TransferUtil.sceneInfo === sceneInfo) deviceProperties = found
                     return@launch
                 }
                 // The middle argument 1 marks a scene row, matching the lookup key 1 above.
-                deviceProperties = DeviceProperties(
+                val created = DeviceProperties(
                     0,
                     1,
                     sceneInfo.id
                 )
                 AppDatabase.getInstance().deviceProperties()
-                    .insertDeviceProperties(deviceProperties!!)
+                    .insertDeviceProperties(created)
                 // Reload so that deviceProperties carries the generated id that updates match on.
-                deviceProperties = AppDatabase.getInstance().deviceProperties()
+                val saved = AppDatabase.getInstance().deviceProperties()
                     .getDevicePropertiesByIdentifierId(1, sceneInfo.id)
+                if (this@TransferUtil.sceneInfo === sceneInfo) deviceProperties = saved
             } catch (e: Exception) {
                 e.printStackTrace()
             }

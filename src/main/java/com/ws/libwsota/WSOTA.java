@@ -144,11 +144,11 @@ public class WSOTA {
                     // connecting.
                     ota.device = adapter.getRemoteDevice(ota.device.getAddress());
 
-                    // The connect happens 50 ms later on a timer thread. The handle is not stored
-                    // in ota.timeout, so stopping ota.timeout does not cancel it. Transport 2 is
+                    // The connect happens 50 ms later on a timer thread. The handle is stored
+                    // in ota.timeout, so stopping ota.timeout cancels it. Transport 2 is
                     // BluetoothDevice.TRANSPORT_LE, and autoConnect false makes it a direct
                     // connection.
-                    timerStart(50, new TimeoutCallback() {
+                    ota.timeout = timerStart(50, new TimeoutCallback() {
                         @Override
                         public void onTimeout() {
                             ota.deviceInfo = new DeviceInfo();
@@ -262,7 +262,7 @@ public class WSOTA {
                     // first match. The hook is installed first so that reconnect's outcome is
                     // reported as the mode-set result.
                     if (ota.state == 14 && ota.modeSetReconnect) {
-                        timerStart(2800, new TimeoutCallback() {
+                        ota.timeout = timerStart(2800, new TimeoutCallback() {
                             @Override
                             public void onTimeout() {
                                 ota.state = 1;
@@ -592,8 +592,8 @@ public class WSOTA {
 
                         // oldDeviceInfo is the object ota.deviceInfo held at scan time, so it
                         // includes the advertised values the scan callback copied into it.
-                        ota.deviceInfo = oldDeviceInfo;
-                        ota.device = oldDevice;
+                        if (oldDeviceInfo != null) ota.deviceInfo = oldDeviceInfo;
+                        if (oldDevice != null) ota.device = oldDevice;
                         return otaMainLoop("reboot_mode", ota.updateRebootMode, false, new ModeSetHookCallback() {
                             @Override
                             public void otaModeSetSuccessCallback() {
@@ -676,7 +676,7 @@ public class WSOTA {
                                 /*累计发送的固件代码大于总固件时，进行校尾*/
                                 byte[] data;
 
-                                data = Arrays.copyOfRange(ota.frimData, ota.frimSize - (ota.mtu), ota.frimSize);
+                                data = Arrays.copyOfRange(ota.frimData, Math.max(0, ota.frimSize - (ota.mtu)), ota.frimSize);
 
                                 ota_write_char(data, 0);
                             }
@@ -740,10 +740,10 @@ public class WSOTA {
                 }
                 case "reboot_mode": {
                     if (ota.state != 12) {
-                        if (arg.length > 1)
+                        if (arg.length <= 2)
                             return getString(R.string.the_current_status_does_not_allow);
                         else {
-                            ((ModeSetHookCallback) arg[1]).otaModeSetFailCallback(getString(R.string.the_current_status_does_not_allow));
+                            ((ModeSetHookCallback) arg[2]).otaModeSetFailCallback(getString(R.string.the_current_status_does_not_allow));
                             return null;
                         }
                     }
@@ -766,7 +766,7 @@ public class WSOTA {
                     ota.state = 13;
                     if (!ota_cmd_send(diffCmd, 10000)) {
                         ota.state = 12;
-                        if (arg.length > 1)
+                        if (arg.length <= 2)
                             return getString(R.string.the_firmware_does_not_support_this_command);
                         else {
                             ota.otaModeSetFailCallback(getString(R.string.the_firmware_does_not_support_this_command));
@@ -1890,7 +1890,7 @@ public class WSOTA {
                     if(uuidService != null){
                         for (int i = 1; i < uuids.length; i++) {
                             BluetoothGattCharacteristic uuidCharacteristic = uuidService.getCharacteristic(UUID.fromString(uuids[i]));
-                            if (ota.gatt.setCharacteristicNotification(uuidCharacteristic, true)) {
+                            if (uuidCharacteristic != null && ota.gatt.setCharacteristicNotification(uuidCharacteristic, true)) {
                                 if(gOtaCharacteristicAndDataCallback != null)
                                     gOtaCharacteristicAndDataCallback.sendCharacteristic(ota.gatt, uuidCharacteristic);
                                 List<BluetoothGattDescriptor> descriptors = uuidCharacteristic.getDescriptors();

@@ -346,7 +346,7 @@ class ScanViewModel: ViewModel() {
     }
 
     fun onPermissionsResult(permissions: Map<String, Boolean>) {
-        if (permissions.values.all { it }) {
+        if (permissions.isNotEmpty() && permissions.values.all { it }) {
             requestedPermission()
         }
     }

@@ -49,10 +49,11 @@ import com.ixlerio.hdylight.util.TimeUtil
 fun Music2Page(
     model: Music2ViewModel = remember { Music2ViewModel() }
 ) {
-    // The model is told only when every requested permission was granted. If the result map is
-    // empty, the loop does nothing and the model is still notified.
+    // The model is told only when every requested permission was granted.
     val multiMicPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), onResult = { permissions ->
+            // An empty result map comes from a cancelled or interrupted request.
+            if (permissions.isEmpty()) return@rememberLauncherForActivityResult
             for (per in permissions) {
                 // This return leaves only the result lambda, so a single denial skips
                 // requestedMicPermission.
@@ -66,6 +67,7 @@ fun Music2Page(
     // the grant.
     val multiMusicPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), onResult = { permissions ->
+            if (permissions.isEmpty()) return@rememberLauncherForActivityResult
             for (per in permissions) {
                 if (!per.value) return@rememberLauncherForActivityResult
             }

@@ -54,6 +54,8 @@ fun MusicPage(
     // The model hears of a grant only when every requested permission was granted.
     val multiMicPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), onResult = { permissions ->
+            // An empty result map comes from a cancelled or interrupted request.
+            if (permissions.isEmpty()) return@rememberLauncherForActivityResult
             for (per in permissions) {
                 if (!per.value) return@rememberLauncherForActivityResult
             }
@@ -63,6 +65,7 @@ fun MusicPage(
     )
     val multiMusicPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(), onResult = { permissions ->
+            if (permissions.isEmpty()) return@rememberLauncherForActivityResult
             for (per in permissions) {
                 if (!per.value) return@rememberLauncherForActivityResult
             }

@@ -239,9 +239,8 @@ class Music2ViewModel : ViewModel() {
     }
 
     fun requestedMicPermission() {
-        // Going through 2 stops recording, so 1 restarts it after the grant. This also calls
-        // play() and uploads two events.
-        onChangeSelectButton(2)
+        // Recording is stopped, so 1 restarts it after the grant.
+        RecordUtil.getInstance().stopRecording()
         onChangeSelectButton(1)
     }
 

@@ -236,9 +236,9 @@ class MusicViewModel : ViewModel() {
     }
 
     fun requestedMicPermission() {
-        // Switching to 2 and then to 1 stops recording and then starts it again, so the microphone
-        // picks up a newly granted permission. Both switches also post an upload event.
-        onChangeSelectButton(2);
+        // Recording is stopped and then switching to 1 starts it again, so the microphone picks up
+        // a newly granted permission.
+        RecordUtil.getInstance().stopRecording()
         onChangeSelectButton(1);
     }
 

@@ -348,12 +348,16 @@ class BleDeviceUtil {
                     val name = gatt.device.name
                     Thread{
                         Thread.sleep(200)
-                        characteristic.value = BleDataUtil.getInstance().getNewSynchronizationTimeData(true)
-                        gatt.writeCharacteristic(characteristic)
+                        synchronized(characteristic) {
+                            characteristic.value = BleDataUtil.getInstance().getNewSynchronizationTimeData(true)
+                            gatt.writeCharacteristic(characteristic)
+                        }
                         if (name != null && name.contains("")) {
                             Thread.sleep(30)
-                            characteristic.value = BleDataUtil.getInstance().getEquationOfTimeState()
-                            gatt.writeCharacteristic(characteristic)
+                            synchronized(characteristic) {
+                                characteristic.value = BleDataUtil.getInstance().getEquationOfTimeState()
+                                gatt.writeCharacteristic(characteristic)
+                            }
                         }
                         // 设备连接成功消息发出
                         MessageBus.postNoSuspend(DeviceMessage.EventReport(gatt!!.device.address,"数据已允许发送"))
@@ -586,8 +590,10 @@ class BleDeviceUtil {
         if (macs[deviceMac] != null) {
             writes[deviceMac]?.let {
                 val gatt = gatts[deviceMac] ?: return
-                it.value = bytes
-                gatt.writeCharacteristic(writes[deviceMac]!!)//将数据写入
+                synchronized(it) {
+                    it.value = bytes
+                    gatt.writeCharacteristic(it)//将数据写入
+                }
             }
         } else {
             disconnect(deviceMac)

@@ -122,7 +122,7 @@ class HomeActivity : BaseActivity() {
         permissions.add("ohos.permission.LOCATION")
         // Becomes true as soon as any single entry in the list that the system defines is not
         // granted.
-        var isGranted = false
+        var isDenied = false
         permissions.forEach {
             println("PackageManager.PERMISSION_GRANTED = ${PackageManager.PERMISSION_GRANTED}   ActivityCompat.checkSelfPermission(this,it) $it  ${ActivityCompat.checkSelfPermission(this, it)}")
             if (isPermissionKnown(it) && ActivityCompat.checkSelfPermission(
@@ -130,10 +130,10 @@ class HomeActivity : BaseActivity() {
                     it
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                isGranted = true
+                isDenied = true
             }
         }
-        if (isGranted){
+        if (isDenied){
             // Re-requests the whole list, including the ones already granted, not just the missing
             // ones. The result callback receives request code 1.
             ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 1)

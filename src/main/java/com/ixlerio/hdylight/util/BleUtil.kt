@@ -211,8 +211,9 @@ class BleUtil {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Notifications and writes both use characteristic FFF3 of service FFF0, which are
                 // 16-bit UUIDs on the Bluetooth base UUID.
-                val characteristic = gatt!!.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")).getCharacteristic(
+                val characteristic = gatt!!.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))?.getCharacteristic(
                         UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"))
+                    ?: run { gatt.disconnect(); return }
                 gatt.setCharacteristicNotification(characteristic, true)
                 println("characteristic 使能")
                 // A discovery for an address no longer pending, for example one cleared by

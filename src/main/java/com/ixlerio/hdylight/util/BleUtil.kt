@@ -313,7 +313,7 @@ class BleUtil {
                                 if (write != null && gatt != null) {
                                     synchronized(write) {
                                         write.value = data
-                                        gatt.writeCharacteristic(writes[it])
+                                        gatt.writeCharacteristic(write)
                                     }
                                 }
                             }

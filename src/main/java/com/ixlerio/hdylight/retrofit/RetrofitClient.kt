@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitClient {
     val api: ApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(url("http://server.example:8080/light_war/"))
+            .baseUrl(url("https://server.example:8080/light_war/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)

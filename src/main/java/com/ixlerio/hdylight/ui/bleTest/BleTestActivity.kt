@@ -36,6 +36,7 @@ import com.ixlerio.hdylight.component.IconButton
 import com.ixlerio.hdylight.data.ScanDevice
 import com.ixlerio.hdylight.ui.home.HomeActivity
 import com.ixlerio.hdylight.ui.theme.LightTheme
+import com.ixlerio.hdylight.util.PermissionUtil
 
 class BleTestActivity :ComponentActivity() {
     private val viewModel: BleTestViewModel by viewModels()
@@ -62,7 +63,8 @@ class BleTestActivity :ComponentActivity() {
         permissions.add(android.Manifest.permission.BLUETOOTH_ADMIN)
         permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION)
         permissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        // The request is asynchronous, so the setup below runs before the user answers any prompt.
+        // The request is asynchronous, so the setup below runs before the user answers any prompt;
+        // onRequestPermissionsResult starts the scan once the Bluetooth permissions are granted.
         ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 1)
         val activity = this
         // The channel is created before the service starts, so "foreground_channel" already exists
@@ -104,8 +106,8 @@ class BleTestActivity :ComponentActivity() {
             // BleTestUtil holds a single listener slot, so this replaces any listener set earlier.
             BleTestUtil.instance.listen = listen
             // The listener is assigned first so that events raised right after the scan starts
-            // reach this view model.
-            viewModel.onScanStart()
+            // reach this view model. Without the Bluetooth permissions the scan waits for the grant.
+            if (PermissionUtil.getInstance().isHasBlePermission) viewModel.onScanStart()
             // Clearing the slot on dispose keeps BleTestUtil from calling into a view model whose
             // page is gone.
             onDispose { BleTestUtil.instance.listen = null }
@@ -168,6 +170,11 @@ class BleTestActivity :ComponentActivity() {
                 )
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && PermissionUtil.getInstance().isHasBlePermission) viewModel.onScanStart()
     }
 
     fun toHomeActivity() {

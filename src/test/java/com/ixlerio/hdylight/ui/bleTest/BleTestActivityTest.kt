@@ -1,7 +1,9 @@
 package com.ixlerio.hdylight.ui.bleTest
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -22,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -52,7 +55,17 @@ class BleTestActivityTest {
         val far = StubLamp("HYD-2401200B", "A4:C1:38:00:00:03", rssi = -70).appear()
         ActivityScenario.launch<BleTestActivity>(
             Intent("com.ixlerio.hdylight.action.BLE_TEST").setPackage(context.packageName)
-        ).use {
+        ).use { scenario ->
+            // Nothing is scanned until the user allows the Bluetooth permissions the screen asks for.
+            scenario.onActivity { activity ->
+                val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+                assertTrue(scanner.scanCallbacks.isEmpty())
+                val request = shadowOf(activity).lastRequestedPermission
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+                @Suppress("DEPRECATION")
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+            }
             // Both lamps connect and receive the colour cycle: 0x05 frames in turn (red first).
             for (lamp in lamps) {
                 waitFor { lamp.otherWrites.count { it.first == StubLamp.TEST_WRITE && it.second[1] == 0x05.toByte() } >= 2 }

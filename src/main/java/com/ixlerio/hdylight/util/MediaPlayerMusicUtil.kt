@@ -272,11 +272,11 @@ class MediaPlayerMusicUtil {
                 }
             }
 
-            // Returning true marks the error as handled, so the completion listener (which would
-            // advance to the next song) is not called; the same index is retried.
+            // Returning true marks the error as handled, so the completion listener is not called;
+            // the player moves on to the next song, as it does when a song ends.
             mediaPlayer?.setOnErrorListener { mp, _, _ ->
                 mp.release()
-                play()
+                next()
                 true
             }
             // Playback starts only once asynchronous preparation completes.

@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.media.MediaPlayer
 import android.media.audiofx.Visualizer
 import android.net.Uri
 import android.os.Looper
@@ -234,6 +235,11 @@ class MusicViewModelTest {
         // 8255 bytes of audio at 32 kbps.
         await("playback") { model.musicTime.value == 2063f }
         outputSendsColours()
+
+        // The phone's decoder fails on the song: the next one plays.
+        shadowOf(MediaPlayerMusicUtil.instance.mediaPlayer!!).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, model.selectSongIndex.value)
     }
 
     /** Half a second of silence, then half a second of a 440 Hz tone (16-bit mono PCM at 8 kHz). */

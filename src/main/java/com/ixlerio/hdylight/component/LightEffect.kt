@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.BlurredEdgeTreatment
 import androidx.compose.ui.draw.blur
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
@@ -30,9 +31,11 @@ fun LightEffect() {
                             dp = 200f
                         )
                 )
+                // The blur comes first so that it takes in the background drawn after it, and is
+                // unbounded so that the glow spreads past the box.
+                .blur(ResizeUtil.getInstance().getWidth(dp = 250f), BlurredEdgeTreatment.Unbounded)
                 // 设置背景颜色
                 .background(color = Color.Red)
-                .blur(ResizeUtil.getInstance().getWidth(dp = 250f))
         )
     }
 

@@ -278,15 +278,23 @@ class BleUtil {
         val data = getData()
         if (data!=null&&writes.size>0) {
             writes.keys.forEach {
-                val write = writes[it]
-                val gatt = gatts[it]
-                if (write != null && gatt != null) {
-                    synchronized(write) {
-                        write.value = data
-                        gatt.writeCharacteristic(write)
-                    }
-                }
+                writeTo(it, data)
                 println("发送数据:$it")
+            }
+        }
+    }
+
+    /**
+     * Writes [data] to a ready device's characteristic, one write at a time with its time sync. A
+     * device that is not ready, or no longer connected, is skipped.
+     */
+    private fun writeTo(mac: String, data: ByteArray) {
+        val write = writes[mac]
+        val gatt = gatts[mac]
+        if (write != null && gatt != null) {
+            synchronized(write) {
+                write.value = data
+                gatt.writeCharacteristic(write)
             }
         }
     }
@@ -307,16 +315,7 @@ class BleUtil {
                     datas.clear()
                     if (gatts.size > 0) {
                         synchronized(gatts) {
-                            gatts.keys.forEach {
-                                val write = writes[it]
-                                val gatt = gatts[it]
-                                if (write != null && gatt != null) {
-                                    synchronized(write) {
-                                        write.value = data
-                                        gatt.writeCharacteristic(write)
-                                    }
-                                }
-                            }
+                            gatts.keys.forEach { writeTo(it, data) }
                         }
                     }
                 }

@@ -81,21 +81,7 @@ class ImageUtil {
             // The index pairs each URL with its file name, so both lists must stay the same length
             // and order.
             imageUrls.forEachIndexed { index, s ->
-                var bitmap: Bitmap? = null
-                try {
-                    val url = URL(RetrofitClient.url("http://banner-host.example/banner/$s"))
-                    val connection = url.openConnection() as HttpURLConnection
-                    try {
-                        connection.doInput = true
-                        connection.connect()
-                        val inputStream = connection.inputStream
-                        bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
-                    } finally {
-                        connection.disconnect()
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                val bitmap = downloadBitmap("http://banner-host.example/banner/$s")
                 // A failed download saves nothing, leaving any earlier copy of that banner in
                 // place.
                 if (bitmap != null) {
@@ -120,26 +106,31 @@ class ImageUtil {
 
     fun loadImage(imageLink: String,imageName:String) {
         CoroutineScope(Dispatchers.IO).launch {
-            var bitmap:Bitmap?=null
-            try {
-                val url = URL(RetrofitClient.url(imageLink))
-                val connection = url.openConnection() as HttpURLConnection
-                try {
-                    connection.doInput = true
-                    connection.connect()
-                    val inputStream = connection.inputStream
-                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
-                } finally {
-                    connection.disconnect()
-                }
-
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
+            val bitmap = downloadBitmap(imageLink)
             if(bitmap!=null){
                 saveImageToLocalProductFile(bitmap,imageName)
             }
         }
+    }
+
+    /** The image at [address] (through RetrofitClient.url), or null when it can't be fetched or decoded. */
+    private fun downloadBitmap(address: String): Bitmap? {
+        var bitmap: Bitmap? = null
+        try {
+            val url = URL(RetrofitClient.url(address))
+            val connection = url.openConnection() as HttpURLConnection
+            try {
+                connection.doInput = true
+                connection.connect()
+                val inputStream = connection.inputStream
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return bitmap
     }
 
 
